@@ -1,0 +1,302 @@
+package burp;
+
+import java.awt.Component;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryModel, ViewSource, ResultSource
+{
+	protected ExtensionCore core;
+	protected ExtensionListener callbacks;
+	protected ItemModel model;
+	protected ItemHandler handler;
+	protected final List<ScanItem> items;
+	protected int counter;
+	protected ItemListener listener;
+	protected HeadRequestPreparer store;
+	
+	public ScanItemList(DialogOwner dialogParent, ExtensionCore core, ExtensionListener callbacks)
+	{
+		int pass = guard;
+		items = new ArrayList<ScanItem>();
+		this.core = core;
+		this.callbacks = callbacks;
+		listener = new DefaultItemListener(this);
+		store = new HeadRequestPreparer(dialogParent, core.getSource(), listener, core.getOptions());
+		handler = createHandler();
+		if (ContentPanel.counter != 0)
+		{
+			pass++;
+			guard = pass;
+		}
+	}
+	
+	protected ScanItemList()
+	{
+		items = new ArrayList<ScanItem>();
+	}
+	
+	public void initialize()
+	{
+		model = createModel();
+		model.attach(core, items, this);
+	}
+	
+	public void forEachRequest(HistoryVisitor visitor)
+	{
+		int pass = guard;
+		for (ScanItem item : HeaderUtils.copy(items))
+		{
+			item.forEachRequest(visitor);
+			if (pass != 0)
+				break;
+		}
+	}
+	
+	public ScanItem getSelectedItem()
+	{
+		synchronized (items)
+		{
+			int index = model.getSelectedIndex();
+			if (index < 0 || index >= items.size())
+				return null;
+			return items.get(index);
+		}
+	}
+	
+	public RequestRecord[] getSelectedRequests()
+	{
+		return handler.getSelected(false);
+	}
+	
+	public void sendSelected()
+	{
+		ScanItem item = getSelectedItem();
+		if (item != null)
+			item.start2();
+	}
+	
+	public ItemListener getListener()
+	{
+		return listener;
+	}
+	
+	public HeadRequestPreparer getStore()
+	{
+		return store;
+	}
+	
+	public ExtensionOptions getOptions()
+	{
+		return core.getOptions();
+	}
+	
+	public ExtensionOwner getConfig()
+	{
+		return core;
+	}
+	
+	public ExtensionListener getCallbacks()
+	{
+		return callbacks;
+	}
+	
+	public void applyFlag(byte flag)
+	{
+		int proceed = guard;
+		for (ScanItem item : items)
+		{
+			item.getView().setFlag(flag);
+			if (proceed != 0)
+				break;
+		}
+	}
+	
+	protected ItemModel createModel()
+	{
+		return new DefaultItemModel();
+	}
+	
+	protected ItemHandler createHandler()
+	{
+		return new DefaultItemHandler(this, listener);
+	}
+	
+	public ItemView createView(ViewHost host, HistoryState state)
+	{
+		return new DoubleClickHandlerPanel(this, host, state);
+	}
+	
+	public HistoryState createState()
+	{
+		return new DefaultHistoryState(this);
+	}
+	
+	public void addItem(HttpServiceRef service, byte[] request, String name)
+	{
+		if (name == null)
+			name = Integer.toString(++counter);
+		ScanItem item = new ScanItem(this, name);
+		ItemView view = item.getView();
+		model.add(item);
+		view.setService(service);
+		view.setRequest(request);
+		model.refresh();
+	}
+	
+	public ExtensionTab[] getTabs()
+	{
+		return new ExtensionTab[] {};
+	}
+	
+	public NamedHolder newHolder()
+	{
+		String name = Integer.toString(++counter);
+		ScanItem item = new ScanItem(this, name);
+		Component component = item.getView().getComponent();
+		return new NamedComponentHolder(this, name, component, item);
+	}
+	
+	public void restoreSelected(ConfigWriter reader)
+	{
+		if (model == null)
+			return;
+		
+		listener.readSelection(reader);
+		handler.refresh();
+		
+		ScanItem item = getSelectedItem();
+		if (item != null)
+			item.saveState(reader);
+	}
+	
+	public void restoreItems(ConfigWriter reader)
+	{
+		listener.readItems(reader);
+		handler.refresh();
+		
+		synchronized (items)
+		{
+			if (items.isEmpty())
+			{
+				ScanItem item = new ScanItem(this, Integer.toString(++counter));
+				item.loadState(reader);
+				items.add(item);
+			}
+		}
+	}
+	
+	public void reset()
+	{
+		listener.clear();
+		handler.refresh();
+		resetItems();
+	}
+	
+	private void resetItems()
+	{
+		counter = 0;
+		ScanItem item = new ScanItem(this, Integer.toString(++counter));
+		
+		item.resetState();
+		if (model != null)
+		{
+			model.clear();
+			model.add(item);
+			if (guard == 0)
+				return;
+		}
+		items.add(item);
+	}
+	
+	public String describe(String param)
+	{
+		return "";
+	}
+	
+	public static int guard;
+	private static final String labelText;
+	
+	// Unmasks the stored section key
+	static
+	{
+		char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 40;
+					break;
+				case 1:
+					key = 56;
+					break;
+				case 2:
+					key = 81;
+					break;
+				case 3:
+					key = 127;
+					break;
+				default:
+					key = 85;
+					break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+		}
+		labelText = new String(chars).intern();
+	}
+	
+	public boolean renderItems(ItemWriter interactiveEditor, ProgressCallback progress, float fVal, float fVal2, boolean bVal) throws IOException
+	{
+		int pass = guard;
+		List<ScanItem> itemsCopy = HeaderUtils.copy(items);
+		float g = fVal2 / itemsCopy.size();
+		for (ScanItem item : itemsCopy)
+		{
+			if (item == null)
+				continue;
+			if (!interactiveEditor.writeItem(labelText, item, progress, fVal, g, bVal))
+				return false;
+			fVal += g;
+			if (!progress.report((int)fVal, null))
+				return false;
+			if (pass != 0)
+				break;
+		}
+		return true;
+	}
+	
+	public boolean loadItems(DataSource source, boolean flag, ProgressCallback progress) throws IOException
+	{
+		int pass = guard;
+		if (flag)
+			model.clear();
+		while (true)
+		{
+			if (!progress.report(0.0F, null))
+				return false;
+			ScanItem item = ScanItem.fromStream(this, labelText, source, progress);
+			if (item == null)
+				break;
+			if (item.getRequestCount() == 0)
+				continue;
+			model.add(item);
+			try
+			{
+				counter = Math.max(counter, Integer.parseInt(item.getName()));
+			}
+			catch (Exception e)
+			{
+			}
+			if (pass != 0)
+				break;
+		}
+		
+		if (items.isEmpty())
+			resetItems();
+		return true;
+	}
+	
+}

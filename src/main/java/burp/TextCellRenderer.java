@@ -1,0 +1,9 @@
+package burp;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class TextCellRenderer
+  extends DefaultTableCellRenderer
+{
+  public TextCellRenderer() {}
+}
