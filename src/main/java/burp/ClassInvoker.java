@@ -86,7 +86,7 @@ class ClassInvoker extends ClassLoader
 	private static char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5a;
 		return chars;
 	}

@@ -112,7 +112,7 @@ class ContentRewriter extends MessageParameter {
             if (message == null) {
                 return true;
             }
-            matchList = ParameterMatcher.parse(((BaseRequest) message).requestInfo.bytes, bodyStart, bodyEnd);
+            matchList = ParameterMatcher.parse(((BaseRequest) message).bytes, bodyStart, bodyEnd);
         }
         return !ParameterMatcher.containsMatch(matchList, matchType, matchRegex);
     }

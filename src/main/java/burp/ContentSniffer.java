@@ -703,7 +703,7 @@ public class ContentSniffer {
     private static char[] xorChars(String str) {
         char[] chars = str.toCharArray();
         // a single character gets an extra mask
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7f;
         }
         return chars;

@@ -319,11 +319,11 @@ public class DisplayOptionsPanel
     panel.onLookAndFeelChanged(e);
   }
 
-  // First step of decoding a string constant: short strings get their first char flipped.
+  // First step of decoding a string constant: one-char strings get their char flipped.
   private static char[] toXorChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       int key = 0x2c;
       chars[0] ^= key;

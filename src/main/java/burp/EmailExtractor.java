@@ -74,7 +74,7 @@ public class EmailExtractor {
         this.context = context;
     }
 
-    void extractEmails(List<ScanIssue> issues, int length) {
+    void extractEmails(List<AuditIssueInfo> issues, int length) {
         boolean stopEarly = ScanContext.stopEarly;
         this.loadRequestEmails();
         List<int[]> spans = new ArrayList<>();
@@ -117,7 +117,7 @@ public class EmailExtractor {
     private void loadRequestEmails() {
         boolean stopEarly = ScanContext.stopEarly;
         BaseRequest request = this.context.request();
-        this.hostRecord = this.context.scanner().state().recordFor(request.details.service.host());
+        this.hostRecord = this.context.scanner().state().recordFor(request.service.getHost());
         int offset = 0;
         int length = request.bytes.length;
 

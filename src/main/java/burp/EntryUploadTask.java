@@ -15,7 +15,7 @@ class EntryUploadTask implements Runnable {
         int limit = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;
@@ -64,7 +64,7 @@ class EntryUploadTask implements Runnable {
                 int nextLimit = nextLength;
                 char[] nextBuffer = nextChars;
                 int nextState;
-                if (nextLength <= 1) {
+                if (nextLength == 1) {
                     nextState = 0;
                 } else {
                     nextState = 1;
@@ -131,7 +131,7 @@ class EntryUploadTask implements Runnable {
             ImportController.getSuite(controller).getAlerts().show(strings[1], true);
         }
 
-        HistoryStore localStore = ImportController.getSuite(controller).getProject().getData().getHistoryStore();
+        SiteMapStore localStore = ImportController.getSuite(controller).getProject().getData().getHistoryStore();
         ProgressDialog progBar = new ProgressDialog(controller);
         float incProgress = (float) 100 / this.entries.length;
         float progress = 0;
@@ -159,28 +159,28 @@ class EntryUploadTask implements Runnable {
                         row = localStore.create(req.target, (short) 0);
                     }
 
-                    row.details.request = ByteArrayFactory.create(data);
+                    row.data.request = ByteArrayFactory.create(data);
                     BufferSource httpCookie = history.getResponse();
-                    row.details.response = httpCookie == null ? null : ByteArrayFactory.create(httpCookie.getBytes());
-                    row.details.state = 0;
-                    row.details.requestTime = history.requestTime;
-                    row.details.responseTime = history.responseTime;
+                    row.data.response = httpCookie == null ? null : ByteArrayFactory.create(httpCookie.getBytes());
+                    row.data.state = 0;
+                    row.data.requestTime = history.requestTime;
+                    row.data.responseTime = history.responseTime;
 
                     if (history.hasResponse()) {
-                        ResponseBody responseInfo = ResponseParser.parseResponse(null, history.getResponseContent(), true);
+                        ResponseBody responseInfo = ResponseParser.parse(null, history.getResponseContent(), true);
 
                         if (responseInfo.body != null) {
                             String temp = ContentFormatter.extractTitle(responseInfo.body);
 
                             if (temp != null) {
-                                row.details.title = temp.trim().intern();
+                                row.data.title = temp.trim().intern();
                             }
                         }
-                        row.details.statusCode = responseInfo.statusLine.code;
+                        row.data.statusCode = responseInfo.statusCode;
 
                     }
-                    row.details.origin = 2;
-                    row.details.comment = history.comment;
+                    row.data.origin = 2;
+                    row.data.comment = history.comment;
                     localStore.add(row);
                     ImportController.getSuite(controller).getViews().refresh((byte) 0, 0, UiColors.STANDARD, false, true, true);
 

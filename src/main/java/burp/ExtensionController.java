@@ -86,7 +86,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
     }
 
     public void initialize() {
-        int flowGuard = Flags.flowGuard;
+        int flowGuard = SearchPanel.flowGuard;
         // Initialise the components
         rowHandler = new RowHandler(this);
         cache = new ValueCache();
@@ -99,7 +99,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         repeaterSettings = new RepeaterSettings(this);
         save = new AuthHandler(this, context.getSettings());
         eventBus = new HostListModel();
-        historyModel = new HistoryModel(this, eventBus);
+        historyModel = new ProxyHistoryModel(this, eventBus);
         targetSettings = new TargetSettings();
         ioHelper = IoHelper.INSTANCE;
         exporter = new TableModelOwner(context);
@@ -245,7 +245,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.detach(configHelper);
         bufferPool.detach(configHelper);
         repeaterSettings.detach(configHelper);
-        eventBus.detach(configHelper);
+        eventBus.saveState(configHelper);
         targetSettings.detach(configHelper);
         ioHelper.detach(configHelper);
         exporter.detach(configHelper);
@@ -269,7 +269,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.attach(configHelper);
         bufferPool.attach(configHelper);
         repeaterSettings.attach(configHelper);
-        eventBus.attach(configHelper);
+        eventBus.loadState(configHelper);
         targetSettings.attach(configHelper);
         ioHelper.attach(configHelper);
         exporter.attach(configHelper);
@@ -293,7 +293,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.refresh();
         bufferPool.refresh();
         repeaterSettings.refresh();
-        eventBus.refresh();
+        eventBus.resetToDefaults();
         exporter.refresh();
         targetSettings.refresh();
         ioHelper.refresh();
@@ -320,7 +320,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         do {
             length = origChars.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -335,7 +335,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
     private static String decodeString(char[] chars) {
         int keyIndex = 0;
         int s = chars.length;
-        boolean firstPass = (s > 1);
+        boolean firstPass = (s != 1);
         char[] current = chars;
         while (true) {
             if (firstPass) {

@@ -74,7 +74,7 @@ public class HostListModel
   
   public void saveState(ConfigWriter config)
   {
-    int flag = Flags.value;
+    int flag = ControlFlags.value;
     for (int i = 0; i < entries.size(); i++)
     {
       config.set(strings[2] + i, ((HostEntry)entries.get(i)).toConfigString());
@@ -98,7 +98,7 @@ public class HostListModel
   
   public void loadState(ConfigWriter config)
   {
-    int flag = Flags.value;
+    int flag = ControlFlags.value;
     
     entries.clear();
     this.tableModel.fireTableDataChanged();

@@ -267,7 +267,7 @@ public class HtmlReport extends ReportWriter
 			switch (options.groupBy)
 			{
 			case 0:
-				writeHeading(pass, ((AuditIssueInfo)groupList.get(0)).getName(), 0);
+				writeHeading(pass, ((AuditIssueInfo)groupList.get(0)).getIssueName(), 0);
 				break;
 				
 			case 1:
@@ -277,7 +277,7 @@ public class HtmlReport extends ReportWriter
 				
 			case 2:
 				AuditIssueInfo issueInfo = (AuditIssueInfo)((List)groupList.get(0)).get(0);
-				writeHeading(pass, new Flags(issueInfo.getHttpService(), issueInfo.getLocation()).toString(), 0);
+				writeHeading(pass, new Flags(issueInfo.getHttpService(), issueInfo.getPathHash()).toString(), 0);
 				break;
 			}
 			
@@ -292,7 +292,7 @@ public class HtmlReport extends ReportWriter
 				{
 					List sublist = (List) it2.next();
 					
-					writeHeading(pass, ((AuditIssueInfo)sublist.get(0)).getName(), 1);
+					writeHeading(pass, ((AuditIssueInfo)sublist.get(0)).getIssueName(), 1);
 					
 					if ( !writeGroup(pass, sublist) )
 						return false;
@@ -360,7 +360,7 @@ public class HtmlReport extends ReportWriter
 					if ( service == null )
 						writer.append(issueInfo.getHttpService().toString());
 					
-					BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getPath()));
+					BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getPath2()));
 					writer.write(strings[0]);
 				}
 				
@@ -380,11 +380,11 @@ public class HtmlReport extends ReportWriter
 				switch (pass)
 				{
 				case 0:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath(), format);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), format);
 					break;
 				
 				case 1:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath(), format);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), format);
 					writeEntry(issueInfo);
 					writeExtraFields(issueInfo);
 					writeFragments(issueInfo);
@@ -411,7 +411,7 @@ public class HtmlReport extends ReportWriter
 			SeverityMapper.toLabel(issueInfo.getSeverity()) + strings[18] + ConfidenceMapper.toLabel(issueInfo.getConfidence()) + strings[17] );
 		BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getHttpService().toString()));
 		writer.write(strings[21]);
-		BaseOption.writeEscaped(writer, issueInfo.getLocation());
+		BaseOption.writeEscaped(writer, issueInfo.getPathHash());
 		writer.write(strings[20]);
 	}
 	
@@ -846,7 +846,7 @@ public class HtmlReport extends ReportWriter
 			class_ += strings[120];
 		}
 		
-		switch (issueInfo.getCertainty())
+		switch (issueInfo.getConfidence())
 		{
 		case 2:
 			class_ += strings[114];
@@ -939,7 +939,7 @@ public class HtmlReport extends ReportWriter
 		{
 			length = chars.length;
 			
-			if (length >= 2)
+			if (length != 1)
 				return chars;
 		}
 		while (length == 0);
@@ -953,7 +953,7 @@ public class HtmlReport extends ReportWriter
 	{
 		int i = 0;
 		
-		do
+		while (i < chars.length)
 		{
 			int key;
 			
@@ -983,7 +983,6 @@ public class HtmlReport extends ReportWriter
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		
 		return new String(chars).intern();
 	}

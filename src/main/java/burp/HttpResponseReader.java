@@ -244,8 +244,8 @@ public class HttpResponseReader extends HttpSocketBase {
 		xorChars(decodeString("")) };
 
 	/**
-	 * XORs the first character with 0x5B when the string has fewer than two
-	 * characters; longer strings are returned unchanged.
+	 * XORs the first character with 0x5B when the string has one
+	 * character; longer strings are returned unchanged.
 	 * 
 	 * @param s
 	 *            input string.
@@ -253,7 +253,7 @@ public class HttpResponseReader extends HttpSocketBase {
 	 */
 	private static char[] decodeString(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5b;
 		}
 		return chars;

@@ -130,7 +130,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
 
         editButton.setText(strings[5]);
         editButton.setToolTipText(strings[12]);
-        editButton.addActionListener(new EditRuleListener(this));
+        editButton.addActionListener(new OptionsActionAdapter(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 8;
@@ -298,7 +298,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
             return;
 
         editIndex = row;
-        Message message = ruleModel.getRule(requestMode, editIndex);
+        RegexRuleBase message = ruleModel.getRule(requestMode, editIndex);
         new RuleEditorDialog(this, message).setVisible(true);
     }
 
@@ -349,7 +349,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
         ruleTable.getSelectionModel().setSelectionInterval(row - 1, row - 1);
     }
 
-    void commitRule(Message message)
+    void commitRule(RegexRuleBase message)
     {
         if (message != null)
         {
@@ -385,13 +385,13 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
 
     public void saveConfig(ConfigWriter writer)
     {
-        writer.write((byte) 1, requestMode ? strings[14] : strings[16], interceptCheckBox.isSelected() ? strings[13] : strings[15]);
+        writer.writeString((byte) 1, requestMode ? strings[14] : strings[16], interceptCheckBox.isSelected() ? strings[13] : strings[15]);
     }
 
     public void loadConfig(ConfigWriter writer)
     {
         String key = requestMode ? strings[14] : strings[16];
-        String value = writer.read((byte) 1, key);
+        String value = writer.readString((byte) 1, key);
         if (value == null)
             value = context.getSetting(key);
 
@@ -425,7 +425,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
 
     private static char[] xorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;
@@ -434,7 +434,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
     private static String decryptString(char[] data) {
         char[] input = data;
         int i = 0;
-        do {
+        while (i < input.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 0x1B; break;
@@ -445,7 +445,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
             }
             input[i] ^= key;
             i++;
-        } while (i < input.length);
+        }
         return new String(input).intern();
     }
 

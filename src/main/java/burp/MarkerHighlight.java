@@ -3,7 +3,7 @@ package burp;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarkerHighlight extends MarkerBase implements MarkerRanges {
+public class MarkerHighlight extends MessageWrapper implements MarkerRanges {
     private List<int[]> requestRanges;
     private List<int[]> responseRanges;
     private static final String errorMessage = "";

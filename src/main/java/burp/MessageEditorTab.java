@@ -43,7 +43,7 @@ public class MessageEditorTab extends ContentPanel {
     }
 
 
-    void setContent(byte[] content, int contentLength, List<HeaderRecord> offsets) {
+    void setContent(byte[] content, int contentLength, List<Marker> offsets) {
 
         if (content == this.content && contentLength == this.contentLength) {
             return;
@@ -56,8 +56,8 @@ public class MessageEditorTab extends ContentPanel {
         reformat(content, offsets);
     }
 
-    private void reformat(byte[] start, List<HeaderRecord> offsets) {
-        boolean heuristics = Flags.shortCircuit;
+    private void reformat(byte[] start, List<Marker> offsets) {
+        boolean heuristics = DebugFlags.debug;
         byte[] data = start;
         Edit head = new Edit();
         head.segments = offsets;
@@ -66,7 +66,7 @@ public class MessageEditorTab extends ContentPanel {
             indentLevel = 0;
             byte lastPart = -1;
             boolean needIndentLeft = false;
-            for (HeaderRecord seg : offsets) {
+            for (Marker seg : offsets) {
                 switch (seg.type) {
                     case 0:
                         if (format == 0 && "".equalsIgnoreCase(seg.element.name)) {
@@ -127,7 +127,7 @@ public class MessageEditorTab extends ContentPanel {
                 }
             }
             start = buf.toByteArray();
-            head.segments = ContentFormatter.parseSegments(start, 0, start.length, format);
+            head.segments = ContentFormatter.parse(start, 0, start.length, format);
         } catch (Exception e) {
         }
         editor.setEditable(editable);
@@ -136,7 +136,7 @@ public class MessageEditorTab extends ContentPanel {
     }
 
     private void writeIndent(ByteArrayOutputStream buf, int indentLevel) throws IOException {
-        boolean heuristics = Flags.shortCircuit;
+        boolean heuristics = DebugFlags.debug;
         buf.write(EditorConstants.LINE_BREAK);
         for (int i = 0; i < indentLevel; i++) {
             buf.write(indentBytes);
@@ -146,12 +146,12 @@ public class MessageEditorTab extends ContentPanel {
         }
     }
 
-    private void writeSegment(ByteArrayOutputStream buf, HeaderRecord seg, byte[] data) throws IOException {
+    private void writeSegment(ByteArrayOutputStream buf, Marker seg, byte[] data) throws IOException {
         writeLines(buf, seg.start, seg.end, data, false);
     }
 
     private boolean writeLines(ByteArrayOutputStream buf, int start, int end, byte[] data, boolean needNewLineLeft) throws IOException {
-        boolean heuristics = Flags.shortCircuit;
+        boolean heuristics = DebugFlags.debug;
         boolean newLineWritten = false;
         int newIndentLevel = indentLevel;
         while (start < end) {
@@ -278,7 +278,7 @@ public class MessageEditorTab extends ContentPanel {
     private void formatClicked(ActionEvent e) {
         modified = true;
         byte[] data = editor.getContent();
-        reformat(data, ContentFormatter.parseSegments(data, 0, data.length, format));
+        reformat(data, ContentFormatter.parse(data, 0, data.length, format));
     }
 
     static void onFormatAction(MessageEditorTab tab, ActionEvent e) {

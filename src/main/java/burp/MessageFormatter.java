@@ -107,7 +107,7 @@ public final class MessageFormatter {
 
     private static String formatBody(byte[] rawBody) {
         byte[] body = null;
-        int bodyStart = HeaderUtil.bodyOffset(rawBody);
+        int bodyStart = HeaderUtil.getBodyOffset(rawBody);
         if (bodyStart > -1 && bodyStart < rawBody.length) {
             body = new byte[rawBody.length - bodyStart];
             System.arraycopy(rawBody, bodyStart, body, 0, body.length);
@@ -192,10 +192,9 @@ public final class MessageFormatter {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
-        // An empty string never leaves this loop
         while (chars.length == 0) {
         }
         // Single-character strings get their only character masked
@@ -205,10 +204,10 @@ public final class MessageFormatter {
 
     private static String decodeString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ key(i));
             i++;
-        } while (i < chars.length);
+        }
         return (new String(chars)).intern();
     }
 

@@ -62,7 +62,7 @@ public class MessageType {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -74,7 +74,7 @@ public class MessageType {
     private static String fromXorChars(char[] chars) {
         int idx = 0;
 
-        do {
+        while (idx < chars.length) {
             int val;
             switch (idx % 5) {
                 case 0:
@@ -95,7 +95,7 @@ public class MessageType {
             }
             chars[idx] = (char)(chars[idx] ^ val);
             idx++;
-        } while (idx < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -373,7 +373,7 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -391,7 +391,7 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         int end = length;
         char[] buffer = c;
         int done;
-        if (length <= 1) {
+        if (length == 1) {
             done = 0;
         } else {
             done = 1;

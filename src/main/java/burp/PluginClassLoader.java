@@ -17,7 +17,7 @@ public class PluginClassLoader extends URLClassLoader {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the literal with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -38,7 +38,7 @@ public class PluginClassLoader extends URLClassLoader {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         suffix = new String(chars).intern();
     }
 
@@ -94,7 +94,7 @@ public class PluginClassLoader extends URLClassLoader {
                 i++;
             } while (!flag);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
         return urls;
     }

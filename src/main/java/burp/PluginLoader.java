@@ -198,7 +198,7 @@ class PluginLoader extends ClassLoader {
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -217,7 +217,7 @@ class PluginLoader extends ClassLoader {
         int limit = length;
         char[] buffer = data;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

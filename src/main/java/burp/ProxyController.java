@@ -344,7 +344,7 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
     
     public int getSize()
     {
-        return counters.getSize();
+        return counters.getMaxSize();
     }
     
     public int getLimit()
@@ -357,8 +357,8 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
         return textFilters.isAllowed(filename);
     }
 
-    // First stage of decoding the string constants: strings shorter than two
-    // characters get their first character flipped.
+    // First stage of decoding the string constants: strings of one
+    // character get their first character flipped.
     private static char[] decryptChars(String data)
     {
         char[] result = data.toCharArray();
@@ -369,7 +369,7 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
         {
             length = temp.length;
             current = result;
-            if (length >= 2){return current;}
+            if (length != 1){return current;}
             result = current;
             temp = current;
         } while (length == 0);
@@ -385,7 +385,7 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
         int i = 0;
         int limit = length;
         char[] value = chars;
-        boolean condition = length > 1;
+        boolean condition = length != 1;
         while (true)
         {
             if (condition)

@@ -89,10 +89,9 @@ class ReflectionLoader2 extends ClassLoader {
 
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length >= 2) {
+      if (chars.length != 1) {
          return chars;
       }
-      // An empty string never leaves this loop
       while (chars.length == 0) {
       }
       // Single-character strings get their only character masked
@@ -102,10 +101,10 @@ class ReflectionLoader2 extends ClassLoader {
 
    private static String decodeString(char[] chars) {
       int i = 0;
-      do {
+      while (i < chars.length) {
          chars[i] = (char) (chars[i] ^ key(i));
          ++i;
-      } while (i < chars.length);
+      }
       return (new String(chars)).intern();
    }
 

@@ -214,10 +214,9 @@ class ReflectiveLoader extends ClassLoader {
    private static char[] xorChars(String text) {
       char[] chars = text.toCharArray();
       int length;
-      // an empty input never leaves this loop
       do {
          length = chars.length;
-         if (length >= 2) {
+         if (length != 1) {
             return chars;
          }
       } while (length == 0);
@@ -228,7 +227,7 @@ class ReflectiveLoader extends ClassLoader {
 
    private static String decodeString(char[] chars) {
       char[] buffer = chars;
-      boolean checkDone = chars.length > 1;
+      boolean checkDone = chars.length != 1;
       int index = 0;
 
       while(true) {

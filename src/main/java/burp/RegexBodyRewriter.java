@@ -28,7 +28,7 @@ public class RegexBodyRewriter extends BaseRegexRewriter {
         if (!enabled) {
             return data;
         }
-        List<ParameterData> parameters = MessageParser.parse(null, data.getData(), (byte) 3).params;
+        List<ParameterData> parameters = RequestParser.parseRequest(null, data.getData(), (byte) 3).parameters;
         boolean paramChanged = false;
         for (ParameterData param : parameters) {
             matcher.reset(param.value);
@@ -46,10 +46,10 @@ public class RegexBodyRewriter extends BaseRegexRewriter {
             byte[] content = data.getData();
             ByteArrayOutputStream tmp = new ByteArrayOutputStream();
             for (ParameterData param : parameters) {
-                tmp.write(content, before, param.end - before);
+                tmp.write(content, before, param.start - before);
                 try {
                     tmp.write(param.value.getBytes());
-                    before = param.start;
+                    before = param.end;
                 } catch (IOException e) {
                 }
                 if (debug != 0) {

@@ -24,7 +24,7 @@ class RegexHeaderRule extends RegexRuleBase {
                 this.matcher.reset(header);
                 found = this.matcher.find();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             }
         }
 

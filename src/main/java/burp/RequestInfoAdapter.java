@@ -39,7 +39,7 @@ class RequestInfoAdapter implements IRequestInfo {
 		if (request.headers == null)
 			return null;
 		else
-			return HeaderUtils.toLines(request.headers);
+			return HeaderUtil.toLines(request.headers);
 	}
 	
 	@Override
@@ -95,13 +95,12 @@ class RequestInfoAdapter implements IRequestInfo {
 		}
 	}
 
-	// The first character is always decoded, even for an empty array.
 	private static String xorDecode(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= xorByteAt(i);
 			++i;
-		} while (i < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

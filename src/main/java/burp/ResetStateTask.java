@@ -30,7 +30,7 @@ class ResetStateTask implements Runnable {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean check = length > 1;
+        boolean check = length != 1;
         while (true) {
             if (!check) {
                 int pos = index;

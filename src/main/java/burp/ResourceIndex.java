@@ -123,16 +123,16 @@ public class ResourceIndex {
 				
 				int pendingEntryLimit = -1;
 				boolean settingDefaultKey = false;
-				Iterator<HeaderRecord> records = ContentFormatter.parse(payload, 0, payload.length, (byte) 0).iterator();
+				Iterator<Marker> records = ContentFormatter.parse(payload, 0, payload.length, (byte) 0).iterator();
 				readRecords:
 				while (true) {
-					HeaderRecord record = records.next();
+					Marker record = records.next();
 
 					switch (record.type) {
 					case 0: {
-						String tagName = record.tag.name;
+						String tagName = record.element.name;
 						if (strings[18].equals(tagName)) {
-							Rule control = record.tag.attribute(strings[7]);
+							Rule control = record.element.attribute(strings[7]);
 							if (control != null) {
 								if (strings[17].equals(control.value)) {
 									entry.bodyStart = record.start;
@@ -186,7 +186,7 @@ public class ResourceIndex {
 						}
 
 						if (strings[15].equals(tagName)) {
-							HeaderRecord nameRecord = records.next();
+							Marker nameRecord = records.next();
 							
 							checkName(nameRecord.text);
 							entry.name = nameRecord.text;
@@ -197,8 +197,8 @@ public class ResourceIndex {
 
 						if ("".equals(tagName)) {
 							if (settingDefaultKey) {
-								if (record.tag.attribute(strings[1]) != null) {
-									HeaderRecord valueRecord = records.next();
+								if (record.element.attribute(strings[1]) != null) {
+									Marker valueRecord = records.next();
 									if (valueRecord.type == 3) {
 										entry.defaultKey = valueRecord.text;
 									}
@@ -206,7 +206,7 @@ public class ResourceIndex {
 								continue;
 							}
 							if (entry.bodyStart > 0) {
-								Rule rule = record.tag.attribute(strings[1]);
+								Rule rule = record.element.attribute(strings[1]);
 								if (rule != null) {
 									String path = rule.value;
 									if (!path.startsWith(strings[12]) &&
@@ -238,7 +238,7 @@ public class ResourceIndex {
 								}
 
 								// Then look for a keyed section.
-								Rule keyRule = record.tag.attribute(strings[5]);
+								Rule keyRule = record.element.attribute(strings[5]);
 								if (keyRule != null) {
 									
 									// If we have a pending transfer, include it.
@@ -282,7 +282,7 @@ public class ResourceIndex {
 						}
 
 						if (strings[16].equals(tagName) && entry.bodyStart > 0) {
-							HeaderRecord valueRecord = records.next();
+							Marker valueRecord = records.next();
 							checkName(valueRecord.text);
 							pendingValue = valueRecord.text;
 							pendingEnd = valueRecord.end;
@@ -290,7 +290,7 @@ public class ResourceIndex {
 						}
 
 						if (strings[9].equals(tagName) && pendingTransferParent != null) {
-							HeaderRecord valueRecord = records.next();
+							Marker valueRecord = records.next();
 							checkName(valueRecord.text);
 							pendingTransferValue = valueRecord.text;
 							pendingTransferEnd = valueRecord.end;
@@ -299,7 +299,7 @@ public class ResourceIndex {
 					}
 
 					case 1:
-						if (strings[18].equals(record.tag.name)) {
+						if (strings[18].equals(record.element.name)) {
 							pendingEntryLimit = record.start;
 						}
 						continue;
@@ -366,8 +366,8 @@ public class ResourceIndex {
 	private static char[] toXorChars(String plain) {
 		char[] chars = plain.toCharArray();
 
-		// A single character gets an extra mask; an empty string never leaves this loop.
-		while (chars.length < 2) {
+		// A single character gets an extra mask.
+		while (chars.length == 1) {
 			if (chars.length == 1) {
 				chars[0] ^= 0x34;
 				break;

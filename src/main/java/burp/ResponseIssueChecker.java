@@ -18,8 +18,8 @@ public class ResponseIssueChecker extends IssueCheckBase {
     @Override
     public void collectIssues(List<AuditIssueInfo> issues) {
         boolean flag = enabled;
-        if (ByteSearch.compareBytes(this.request.info.requestLine.getBytes(), MARKER_BYTES, false) == 0) {
-            scan(issues, this.request, this.request.requestBytes, this.request.responseBytes[0], this.request.responseInfos[0], this.request.timestamp);
+        if (ByteSearch.compareBytes(this.request.info.startLine.getBytes(), MARKER_BYTES, false) == 0) {
+            scan(issues, this.request, this.request.bytes, this.request.responseBytes[0], this.request.responseInfos[0], this.request.timestamp);
         }
 
         if (flag) {
@@ -44,7 +44,7 @@ public class ResponseIssueChecker extends IssueCheckBase {
     }
 
     private static boolean isUninteresting(ResponseBody response) {
-        return response.statusCode != 200 || response.mimeType.id != 262;
+        return response.statusCode != 200 || response.sniffed.type != 262;
     }
 
     private static void ensureParsed(byte[] responseBytes, ResponseBody response) {
@@ -55,7 +55,7 @@ public class ResponseIssueChecker extends IssueCheckBase {
 
     private static void checkHeaders(BaseRequest request, ResponseBody response) {
         boolean flag = enabled;
-        Marker[] markers = response.elements;
+        List<Marker> markers = response.elements;
         for (Marker marker : markers) {
             if (isIgnoredHeader(marker)) {
                 continue;

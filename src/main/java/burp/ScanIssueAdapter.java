@@ -33,7 +33,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
             path = "";
 
 
-        this.pathHash = Base64Codec.a(path);
+        this.pathHash = Base64Codec.toBytes(path);
         issue.getUrl().getPath();
         this.path = path;
 

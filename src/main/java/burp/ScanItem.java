@@ -122,7 +122,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		view.setService(targetService);
 		
 		RequestConfig options = parent.getListener().getSettings();
-		byte[] builtRequest = HttpConnection.build(payload.getBytes(), options, payload.getFlags(), payload.getTarget(), null != parent.getStore().getRequestSource().lookup(targetService.getHost()));
+		byte[] builtRequest = HttpConnection.build(payload.getBytes(), options, payload.getFlags(), payload.getTarget(), null != parent.getStore().getRequestSource().findCachedValue(targetService.getHost()));
 		view.setRequest(builtRequest);
 		start2();
 	}
@@ -286,7 +286,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 	private static char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x16;
 		return chars;
 	}

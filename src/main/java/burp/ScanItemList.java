@@ -46,7 +46,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public void forEachRequest(HistoryVisitor visitor)
 	{
 		int pass = guard;
-		for (ScanItem item : HeaderUtils.copy(items))
+		for (ScanItem item : HeaderUtil.copy(items))
 		{
 			item.forEachRequest(visitor);
 			if (pass != 0)
@@ -251,7 +251,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public boolean renderItems(ItemWriter interactiveEditor, ProgressCallback progress, float fVal, float fVal2, boolean bVal) throws IOException
 	{
 		int pass = guard;
-		List<ScanItem> itemsCopy = HeaderUtils.copy(items);
+		List<ScanItem> itemsCopy = HeaderUtil.copy(items);
 		float g = fVal2 / itemsCopy.size();
 		for (ScanItem item : itemsCopy)
 		{
@@ -260,7 +260,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 			if (!interactiveEditor.writeItem(labelText, item, progress, fVal, g, bVal))
 				return false;
 			fVal += g;
-			if (!progress.report((int)fVal, null))
+			if (!progress.update((int)fVal, null))
 				return false;
 			if (pass != 0)
 				break;
@@ -275,7 +275,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 			model.clear();
 		while (true)
 		{
-			if (!progress.report(0.0F, null))
+			if (!progress.update(0.0F, null))
 				return false;
 			ScanItem item = ScanItem.fromStream(this, labelText, source, progress);
 			if (item == null)

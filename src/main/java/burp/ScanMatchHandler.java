@@ -16,7 +16,7 @@ public class ScanMatchHandler implements IssueFilter  {
         this.targetType = flags.getService();
         matchBytes = new byte[flags.getValue().length];
         System.arraycopy(flags.getValue(), 0, matchBytes, 0, matchBytes.length);
-        Base64Codec.transform(matchBytes);
+        ArrayUtil.toLowerCase(matchBytes);
     }
 
     public void registerHandlers() {

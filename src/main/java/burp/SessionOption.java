@@ -43,7 +43,7 @@ public class SessionOption extends BaseOption {
       return 4194560;
    }
 
-   static SessionOption read(InputReader reader) throws IOException {
+   static SessionOption read(DataSource reader) throws IOException {
       SessionOption option = new SessionOption();
       BaseOption.readInto(reader, option);
       return option;
@@ -53,7 +53,7 @@ public class SessionOption extends BaseOption {
    private static String decode(String encoded) {
       char[] chars = encoded.toCharArray();
       int i = 0;
-      do {
+      while(i < chars.length) {
          int key;
          switch(i % 5) {
          case 0:
@@ -74,7 +74,7 @@ public class SessionOption extends BaseOption {
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -29,7 +29,7 @@ class SortAndDisplayTask implements Runnable {
 		float total = 0;
 		float delta = 100f / filtered.length;
 		for (int i = 0; i < filtered.length; i++) {
-			switch (filtered[i].status) {
+			switch (filtered[i].data.state) {
 				case 1:
 				case 2:
 					newItems.add(filtered[i]);

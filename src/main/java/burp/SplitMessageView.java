@@ -85,12 +85,12 @@ public class SplitMessageView implements ResultView, IssueListListener, IssueVie
     }
 
     @Override
-    public boolean handleMouse(IssueWriter writer, ProgressCallback callback, float x, float y, boolean flag) throws IOException {
+    public boolean handleMouse(ItemWriter writer, ProgressCallback callback, float x, float y, boolean flag) throws IOException {
         return this.treeView.handleMouse(writer, callback, x, y, flag);
     }
 
     @Override
-    public boolean saveResult(InputReader reader, boolean flag, ProgressCallback callback) throws IOException {
+    public boolean saveResult(DataSource reader, boolean flag, ProgressCallback callback) throws IOException {
         return this.treeView.saveResult(reader, flag, callback);
     }
 }

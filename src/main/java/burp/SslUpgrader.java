@@ -24,7 +24,7 @@ public class SslUpgrader {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes each literal with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -45,11 +45,11 @@ public class SslUpgrader {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         decoded[0] = new String(chars).intern();
         chars = "".toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -70,7 +70,7 @@ public class SslUpgrader {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         decoded[1] = new String(chars).intern();
         messages = decoded;
         preamble = new byte[]{};
@@ -101,7 +101,7 @@ public class SslUpgrader {
         try {
             byte[] target = connection.getHistoryEntry().message.getTarget();
             int separator = ByteSearch.indexOfByteForward( target, (byte) ':', 0, target.length);
-            host = Base64Codec.toText(target, 0, separator + 1 - 1);
+            host = Base64Codec.bytesToString(target, 0, separator + 1 - 1);
             port = Integer.parseInt(new String(target, separator + 1, target.length - (separator + 1)));
         } catch (Exception e) {
             throw new TargetParseException(messages[1], connection.getRequestBytes());

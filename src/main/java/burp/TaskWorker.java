@@ -21,7 +21,7 @@ public class TaskWorker implements Runnable {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the literal with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -42,7 +42,7 @@ public class TaskWorker implements Runnable {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         bodyLookupKind = new String(chars).intern();
     }
 
@@ -72,19 +72,19 @@ public class TaskWorker implements Runnable {
                     continue;
                 }
                 if (task.request == null) {
-                    task.request = MessageParser.parse(task.service, task.requestMessage.getBytes(), (byte) 1);
+                    task.request = RequestParser.parseRequest(task.service, task.requestMessage.getBytes(), (byte) 1);
                 }
                 if (task.response == null) {
                     task.response = ResponseParser.parse(task.request, task.responseMessage.getBytes(), true);
                 }
                 ContentRow entry;
-                if (bodyLookupKind.equalsIgnoreCase(task.request.kind)) {
-                    entry = store.lookupWithBody(task.request.url, task.requestMessage.getBytes(), task.request.params, task.depth);
+                if (bodyLookupKind.equalsIgnoreCase(task.request.method)) {
+                    entry = store.lookupWithBody(task.request.target, task.requestMessage.getBytes(), task.request.parameters, task.depth);
                     if (gateOverride) {
-                        entry = store.lookup(task.request.url, task.depth);
+                        entry = store.lookup(task.request.target, task.depth);
                     }
                 } else {
-                    entry = store.lookup(task.request.url, task.depth);
+                    entry = store.lookup(task.request.target, task.depth);
                 }
                 // entries in state 2 are only refreshed when a non-2xx result turns into a 2xx one
                 done:
@@ -121,16 +121,6 @@ public class TaskWorker implements Runnable {
                 if (task.depth < entry.data.depth) {
                     entry.data.depth = task.depth;
                 }
-                if (this.context.getOwner().getSettings().getOption((byte) 10).getValue() == null) {
-                    retryCount++;
-                    for (int i = 0; i < retryCount; i++) {
-                        seenHosts.add(task.requestMessage.getBytes());
-                        seenHosts.add(task.responseMessage.getBytes());
-                        if (gateOverride) {
-                            break;
-                        }
-                    }
-                }
                 store.save(entry);
                 if (task.followLinks && SniffResult.isFollowable(task.response.sniffed.type)) {
                     for (ExtractedLink candidate : LinkExtractor.extract(task.request, task.response, task.responseMessage, null, task.options)) {
@@ -149,7 +139,7 @@ public class TaskWorker implements Runnable {
                             childEntry.data.state = 0;
                         case 0:
                             if (childEntry.data.referrer == null) {
-                                childEntry.data.referrer = task.request.url;
+                                childEntry.data.referrer = task.request.target;
                                 dirty = true;
                             }
                             if (candidate.type != 0
@@ -185,7 +175,7 @@ public class TaskWorker implements Runnable {
                                 (short) (entry.data.depth + 1));
                         if (monitor.shouldRecord(refLink, childEntry)) {
                             SourceReference parentRef = new SourceReference(
-                                    refLink, task.request.url,
+                                    refLink, task.request.target,
                                     (short) (entry.data.depth + 1));
                             if (childEntry.data.references == null) {
                                 childEntry.data.references = new ArrayList<SourceReference>();
@@ -227,7 +217,7 @@ public class TaskWorker implements Runnable {
         {
             if (entry.data.classification != 1 && monitor.isAnalysisEnabled() && monitor.isAnalysisActive()
                     && monitor.matches(entry.target.value())) {
-                entry.data.classification = context.classify(task.request.url, task.response, task.responseMessage, null);
+                entry.data.classification = context.classify(task.request.target, task.response, task.responseMessage, null);
                 if (!gateOverride) {
                     break classify;
                 }

@@ -29,7 +29,7 @@ class TextFlusher {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         for (int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);
-            if (ch == '\n' && i > 0 && text.charAt(i - 1) != '\r') {
+            if (ch == '\n' && (i == 0 || text.charAt(i - 1) != '\r')) {
                 stream.write(EditorConstants.LINE_BREAK, 0, 2);
                 if (guard != 0) {
                     stream.write(ch);

@@ -132,7 +132,7 @@ class TimeAgo {
 
       do {
          len = chars.length;
-         if (len >= 2) {
+         if (len != 1) {
             return chars;
          }
       } while (len == 0);

@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JButton;
+
+class ActionButton extends JButton {
+}

@@ -1,0 +1,8 @@
+package burp;
+
+import java.awt.event.ActionEvent;
+
+class ActionPanel {
+    static void onAction(ActionPanel owner, ActionEvent event) {
+    }
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class AlternateRoutine {
+    static void run() {
+    }
+}

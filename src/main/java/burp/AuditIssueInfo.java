@@ -1,0 +1,59 @@
+package burp;
+
+import java.io.IOException;
+import java.util.List;
+
+// An issue as the issue views, the report and the project file see it.
+public interface AuditIssueInfo extends Comparable<AuditIssueInfo> {
+    long getRandomKey();
+
+    HttpServiceRef getHttpService();
+
+    byte[] getPathHash();
+
+    byte getSeverity();
+
+    byte getConfidence();
+
+    void setSeverityFlag(byte severity);
+
+    byte getSeverityCode();
+
+    byte getConfidenceCode();
+
+    void setConfidenceFlag(byte confidence);
+
+    void setPriority(byte priority);
+
+    int getPriority();
+
+    byte getScore();
+
+    String getIssueName();
+
+    String getPath2();
+
+    int getMaxSize();
+
+    boolean isHidden();
+
+    String getIssueBackground();
+
+    String getRemediationBackground();
+
+    String getIssueDetail();
+
+    String getRemediationDetail();
+
+    String buildDetail(List<AuditIssueInfo> exclude);
+
+    List<Filter> getMessages();
+
+    void addMessage(Filter message);
+
+    boolean matches(IssueFilter filter);
+
+    int compareScore(AuditIssueInfo other);
+
+    void writeTo(ItemWriter writer) throws IOException;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JPanel;
+
+class BaseOptionsPanel extends JPanel {
+}

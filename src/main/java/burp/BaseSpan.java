@@ -1,0 +1,5 @@
+package burp;
+
+class BaseSpan {
+    static int size;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JCheckBox;
+
+class BaseTableCell extends JCheckBox {
+}

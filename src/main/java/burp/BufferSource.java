@@ -1,0 +1,6 @@
+package burp;
+
+// A stored message buffer.
+interface BufferSource {
+    byte[] getBytes();
+}

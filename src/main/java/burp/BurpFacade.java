@@ -1,0 +1,9 @@
+package burp;
+
+class BurpFacade {
+    private final Helpers helpers;
+
+    BurpFacade(Helpers helpers) {
+        this.helpers = helpers;
+    }
+}

@@ -1,0 +1,7 @@
+package burp;
+
+class CheckRoutine {
+    static void run() {
+    }
+    static String text;
+}

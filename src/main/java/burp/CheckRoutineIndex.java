@@ -1,0 +1,5 @@
+package burp;
+
+class CheckRoutineIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class CompareIndex {
+    static int index;
+}

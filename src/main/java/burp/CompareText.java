@@ -1,0 +1,5 @@
+package burp;
+
+class CompareText {
+    static String text;
+}

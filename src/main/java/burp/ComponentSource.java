@@ -1,0 +1,10 @@
+package burp;
+
+import java.awt.Component;
+
+// A pane that shows one issue.
+interface ComponentSource {
+    Component getComponent();
+
+    void addListener(AuditIssueInfo issue);
+}

@@ -1,0 +1,10 @@
+package burp;
+
+interface ConnectionConfig
+{
+    String getHost();
+
+    int getPort();
+
+    boolean isSecure();
+}

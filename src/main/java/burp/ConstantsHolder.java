@@ -1,0 +1,5 @@
+package burp;
+
+class ConstantsHolder {
+    static int loopGuard;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class ControlFlags {
+    static int value;
+}

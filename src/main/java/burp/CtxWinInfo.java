@@ -1,0 +1,5 @@
+package burp;
+
+class CtxWinInfo {
+    static int offset;
+}

@@ -1,0 +1,34 @@
+package burp;
+
+// The request tabs' options; the target is that of the request being sent.
+class DefaultItemListener implements ItemListener {
+    private final RequestConfig settings = new RequestConfig();
+
+    DefaultItemListener(ScanItemList list) {
+    }
+
+    public RequestConfig getSettings() {
+        return settings;
+    }
+
+    public void readSelection(ConfigWriter writer) {
+    }
+
+    public void readItems(ConfigWriter reader) {
+    }
+
+    public void clear() {
+    }
+
+    public String host() {
+        return ScanTask.target().getHost();
+    }
+
+    public int port() {
+        return ScanTask.target().getPort();
+    }
+
+    public boolean secure() {
+        return ScanTask.target().isSecure();
+    }
+}

@@ -1,0 +1,33 @@
+package burp;
+
+import java.util.List;
+
+// A search hit: the item and the {start, end} ranges that refer to the target.
+class DelegatingRange implements MessageItem {
+    private final MessageItem item;
+    private final List<int[]> ranges;
+
+    DelegatingRange(MessageItem item, List<int[]> ranges) {
+        this.item = item;
+        this.ranges = ranges;
+    }
+
+    List<int[]> getRanges() {
+        return this.ranges;
+    }
+
+    @Override
+    public boolean hasContent() {
+        return this.item.hasContent();
+    }
+
+    @Override
+    public byte[] getContent() {
+        return this.item.getContent();
+    }
+
+    @Override
+    public Flags getOrigin() {
+        return this.item.getOrigin();
+    }
+}

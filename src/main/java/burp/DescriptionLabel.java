@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JLabel;
+
+class DescriptionLabel extends JLabel {
+}

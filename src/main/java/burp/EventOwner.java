@@ -1,0 +1,8 @@
+package burp;
+
+import java.awt.event.ActionEvent;
+
+class EventOwner {
+    static void handleAction(EventOwner owner, ActionEvent event) {
+    }
+}

@@ -1,0 +1,22 @@
+package burp;
+
+class ExtensionBridge implements ConfigurableComponent {
+    private final DialogOwner owner;
+
+    ExtensionBridge(DialogOwner owner) {
+        this.owner = owner;
+    }
+
+    SourceTableModel createTableModel() {
+        return new SourceTableModel();
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    void refresh() {
+    }
+}

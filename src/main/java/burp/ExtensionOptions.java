@@ -1,0 +1,5 @@
+package burp;
+
+class ExtensionOptions extends LogContext
+{
+}

@@ -1,0 +1,10 @@
+package burp;
+
+import java.awt.Component;
+
+interface ExtensionTab
+{
+    String getTitle();
+
+    Component getComponent();
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class Fallback {
+    static void run() {
+    }
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class FallbackRoutine {
+    static void run() {
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class FeatureController {
+    static Comparable[] messages = new Comparable[0];
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class FirstIndex {
+    static int index;
+}

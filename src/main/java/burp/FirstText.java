@@ -1,0 +1,5 @@
+package burp;
+
+class FirstText {
+    static String text;
+}

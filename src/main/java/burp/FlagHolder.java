@@ -1,0 +1,10 @@
+package burp;
+
+class FlagHolder {
+    static int flag;
+
+    // The extension's service is already the program's own type.
+    static HttpServiceRef a(HttpServiceRef service) {
+        return service;
+    }
+}

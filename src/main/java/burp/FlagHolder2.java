@@ -1,0 +1,6 @@
+package burp;
+
+class FlagHolder2 {
+    static int flag;
+    static int holderFlag;
+}

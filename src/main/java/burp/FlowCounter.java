@@ -1,0 +1,5 @@
+package burp;
+
+class FlowCounter {
+    static int count;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class GlobalFlags {
+    static int mode;
+}

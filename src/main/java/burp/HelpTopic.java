@@ -1,0 +1,5 @@
+package burp;
+
+enum HelpTopic {
+    options_display_ui
+}

@@ -1,0 +1,5 @@
+package burp;
+
+interface HistoryVisitor {
+    void visit(Object item);
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookBoundIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookBoundText {
+    static String text;
+}

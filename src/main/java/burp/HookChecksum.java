@@ -1,0 +1,5 @@
+package burp;
+
+class HookChecksum {
+    static int value;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookFallbackIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookFallbackText {
+    static String text;
+}

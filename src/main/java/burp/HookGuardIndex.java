@@ -1,0 +1,5 @@
+package burp;
+
+class HookGuardIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookGuardText {
+    static String text;
+}

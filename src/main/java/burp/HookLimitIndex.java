@@ -1,0 +1,5 @@
+package burp;
+
+class HookLimitIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookLimitText {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookOffset {
+    static int value;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookResultIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookResultText {
+    static String text;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class HookSeed {
+    static String text;
+    static int value;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HookSeedIndex {
+    static int index;
+}

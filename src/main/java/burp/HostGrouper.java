@@ -1,0 +1,20 @@
+package burp;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+// Groups by host, then by issue type.
+class HostGrouper extends IssueGrouper {
+    HostGrouper(Collection<AuditIssueInfo> issues) {
+        super(issues);
+    }
+
+    @Override
+    List getGroups() {
+        List<AuditIssueInfo> byHost = new ArrayList<>(this.sorted);
+        byHost.sort(Comparator.comparing(a -> String.valueOf(a.getHttpService())));
+        return byName(split(byHost, a -> String.valueOf(a.getHttpService())));
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class HostInfo {
+    volatile String address;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+public interface IExtensionHelpers {
+    IRequestInfo analyzeRequest(byte[] request);
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class InitGuardIndex {
+    static int index;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class InitGuardPair {
+    static int index;
+    static String text;
+}

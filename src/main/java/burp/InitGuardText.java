@@ -1,0 +1,5 @@
+package burp;
+
+class InitGuardText {
+    static String text;
+}

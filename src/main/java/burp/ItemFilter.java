@@ -1,0 +1,5 @@
+package burp;
+
+interface ItemFilter {
+    boolean accepts(byte[] request);
+}

@@ -1,0 +1,7 @@
+package burp;
+
+interface ItemHandler {
+    RequestRecord[] getSelected(boolean all);
+
+    void refresh();
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class KeyIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class KeyText {
+    static String text;
+}

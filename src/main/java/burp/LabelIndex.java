@@ -1,0 +1,5 @@
+package burp;
+
+class LabelIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class LabelText {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class LastIndex {
+    static int index;
+}

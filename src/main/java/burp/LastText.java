@@ -1,0 +1,5 @@
+package burp;
+
+class LastText {
+    static String text;
+}

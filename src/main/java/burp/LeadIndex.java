@@ -1,0 +1,5 @@
+package burp;
+
+class LeadIndex {
+    static int index;
+}

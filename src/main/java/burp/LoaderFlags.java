@@ -1,0 +1,5 @@
+package burp;
+
+class LoaderFlags {
+    static boolean flag;
+}

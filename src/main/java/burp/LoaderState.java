@@ -1,0 +1,6 @@
+package burp;
+
+class LoaderState {
+    static int index;
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class LongWrapper {
+    static int process;
+}

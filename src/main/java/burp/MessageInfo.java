@@ -1,0 +1,5 @@
+package burp;
+
+// A message an insertion point is checked against.
+interface MessageInfo {
+}

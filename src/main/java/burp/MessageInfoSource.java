@@ -1,0 +1,6 @@
+package burp;
+
+// A message as the interception rules test it.
+interface MessageInfoSource {
+    ResponseBody getHelpers();
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class NameIndex {
+    static int index;
+}

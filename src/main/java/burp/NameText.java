@@ -1,0 +1,5 @@
+package burp;
+
+class NameText {
+    static String text;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+interface Notifiable
+{
+    void onIdle();
+}

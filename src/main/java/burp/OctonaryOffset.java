@@ -1,0 +1,5 @@
+package burp;
+
+class OctonaryOffset {
+    static int value;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class OctonaryText {
+    static String text;
+}

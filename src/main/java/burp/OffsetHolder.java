@@ -1,0 +1,5 @@
+package burp;
+
+class OffsetHolder {
+    static int offset;
+}

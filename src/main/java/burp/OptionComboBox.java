@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JComboBox;
+
+class OptionComboBox extends JComboBox<String> {
+}

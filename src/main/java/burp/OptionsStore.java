@@ -1,0 +1,4 @@
+package burp;
+
+interface OptionsStore {
+}

@@ -1,0 +1,5 @@
+package burp;
+
+// Where an insertion point belongs.
+interface ParameterContext {
+}

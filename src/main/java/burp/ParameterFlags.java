@@ -1,0 +1,5 @@
+package burp;
+
+class ParameterFlags {
+    static boolean rewriteFlag;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+// Describes an insertion point.
+interface ParameterInfo {
+}

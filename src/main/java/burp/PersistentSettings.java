@@ -1,0 +1,10 @@
+package burp;
+
+// Settings saved to, loaded from and reset in the settings store.
+interface PersistentSettings {
+    void restoreSettings(ConfigWriter writer);
+
+    void applySettings(ConfigWriter writer);
+
+    void reset();
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class PrimaryIndex {
+    static int index;
+}

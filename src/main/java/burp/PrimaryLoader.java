@@ -1,0 +1,6 @@
+package burp;
+
+class PrimaryLoader {
+    static void initialize() {
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class PrimaryOffset {
+    static int value;
+}

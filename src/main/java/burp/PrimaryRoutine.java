@@ -1,0 +1,6 @@
+package burp;
+
+class PrimaryRoutine {
+    static void run() {
+    }
+}

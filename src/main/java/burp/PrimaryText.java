@@ -1,0 +1,5 @@
+package burp;
+
+class PrimaryText {
+    static String text;
+}

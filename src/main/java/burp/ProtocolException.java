@@ -1,0 +1,7 @@
+package burp;
+
+class ProtocolException extends Exception {
+    ProtocolException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package burp;
+
+class ProxyException extends Exception
+{
+    ProxyException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class QuaternaryOffset {
+    static int value;
+}

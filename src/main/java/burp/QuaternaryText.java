@@ -1,0 +1,5 @@
+package burp;
+
+class QuaternaryText {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class QueueProcessor {
+    static int entry;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class QuinaryText {
+    static String text;
+}

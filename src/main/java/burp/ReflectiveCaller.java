@@ -1,0 +1,8 @@
+package burp;
+
+class ReflectiveCaller {
+    static int callerFlag;
+    static int flag;
+    static int guard;
+    static int state;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class Registry {
+    static int level;
+    static String mode;
+}

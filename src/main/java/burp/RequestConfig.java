@@ -1,0 +1,5 @@
+package burp;
+
+// The request tabs' options applied when a request is built.
+class RequestConfig {
+}

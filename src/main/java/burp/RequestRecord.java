@@ -1,0 +1,8 @@
+package burp;
+
+// A request with the service it is for.
+interface RequestRecord {
+    HttpServiceRef getService();
+
+    byte[] getRequest();
+}

@@ -1,0 +1,6 @@
+package burp;
+
+interface Resettable
+{
+    void reset();
+}

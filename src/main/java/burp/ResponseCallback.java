@@ -1,0 +1,5 @@
+package burp;
+
+interface ResponseCallback extends Runnable
+{
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class RetryConstants
+{
+    static int flag;
+}

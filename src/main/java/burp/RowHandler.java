@@ -1,0 +1,18 @@
+package burp;
+
+class RowHandler implements ConfigurableComponent {
+    private final ExtensionController controller;
+
+    RowHandler(ExtensionController controller) {
+        this.controller = controller;
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    void refresh() {
+    }
+}

@@ -1,0 +1,7 @@
+package burp;
+
+class RuleSyntaxException extends Exception {
+    RuleSyntaxException(String message) {
+        super(message);
+    }
+}

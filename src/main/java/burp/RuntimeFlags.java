@@ -1,0 +1,6 @@
+package burp;
+
+class RuntimeFlags
+{
+    static boolean singleStep;
+}

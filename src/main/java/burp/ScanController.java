@@ -1,0 +1,18 @@
+package burp;
+
+class ScanController implements ConfigurableComponent {
+    private final ExtensionController controller;
+
+    ScanController(ExtensionController controller) {
+        this.controller = controller;
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    void refresh() {
+    }
+}

@@ -1,0 +1,52 @@
+package burp;
+
+import javax.swing.SwingUtilities;
+
+// Sends a tab's request on its own thread and shows the response in the tab.
+class ScanTask implements Runnable {
+    private static final ThreadLocal<HttpServiceRef> target = new ThreadLocal<HttpServiceRef>();
+    private final ScanItem item;
+    private volatile boolean stopped;
+
+    ScanTask(ScanItem item) {
+        this.item = item;
+    }
+
+    static HttpServiceRef target() {
+        return target.get();
+    }
+
+    void stop() {
+        stopped = true;
+    }
+
+    public void run() {
+        ItemView view = item.getView();
+        HttpServiceRef service = view.getService();
+        HistoryEntry entry = new HistoryEntry(service, view.getEncoded());
+        SwingUtilities.invokeLater(() -> view.setBusy(true));
+        String error = null;
+        target.set(service);
+        try {
+            entry.setResponse(item.getParent().getStore().send(service, entry.getRequest()).getResponseBody());
+        } catch (Exception e) {
+            error = e.toString();
+        } finally {
+            target.remove();
+        }
+        String status = error;
+        SwingUtilities.invokeLater(() -> {
+            if (stopped)
+                return;
+            if (status == null) {
+                item.bindRequest(entry);
+                view.setEntry(entry);
+                view.setEditable(true);
+                item.updateRequest(entry);
+            }
+            view.setBusy(false);
+            if (status != null)
+                view.setStatus(status);
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package burp;
+
+class ScannerSettings implements ConfigurableComponent {
+    private final ExtensionController controller;
+
+    ScannerSettings(ExtensionController controller) {
+        this.controller = controller;
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    void refresh() {
+    }
+}

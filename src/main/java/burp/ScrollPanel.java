@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JScrollPane;
+
+class ScrollPanel extends JScrollPane {
+}

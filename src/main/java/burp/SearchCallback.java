@@ -1,0 +1,5 @@
+package burp;
+
+interface SearchCallback {
+    void onMatch(ScanMatchHandler handler, DelegatingRange range);
+}

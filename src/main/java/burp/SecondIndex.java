@@ -1,0 +1,5 @@
+package burp;
+
+class SecondIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SecondText {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SecondaryIndex {
+    static int index;
+}

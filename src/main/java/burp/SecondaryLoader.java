@@ -1,0 +1,6 @@
+package burp;
+
+class SecondaryLoader {
+    static void initialize() {
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SecondaryOffset {
+    static int value;
+}

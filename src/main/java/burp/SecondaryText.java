@@ -1,0 +1,5 @@
+package burp;
+
+class SecondaryText {
+    static String text;
+}

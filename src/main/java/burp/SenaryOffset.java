@@ -1,0 +1,5 @@
+package burp;
+
+class SenaryOffset {
+    static int value;
+}

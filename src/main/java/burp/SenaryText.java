@@ -1,0 +1,5 @@
+package burp;
+
+class SenaryText {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SeptenaryOffset {
+    static int value;
+}

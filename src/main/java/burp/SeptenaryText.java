@@ -1,0 +1,5 @@
+package burp;
+
+class SeptenaryText {
+    static String text;
+}

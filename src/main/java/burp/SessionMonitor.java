@@ -1,0 +1,22 @@
+package burp;
+
+class SessionMonitor implements ConfigurableComponent {
+    private final ExtensionController controller;
+
+    SessionMonitor(ExtensionController controller) {
+        this.controller = controller;
+    }
+
+    boolean accepts(HttpServiceRef host, byte[] request) {
+        return true;
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    void refresh() {
+    }
+}

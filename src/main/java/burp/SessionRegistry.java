@@ -1,0 +1,27 @@
+package burp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Connections by session id.
+class SessionRegistry implements ConfigurableComponent {
+    private final Map<String, ConnectionSpec> sessions = new HashMap<>();
+
+    synchronized RequestResponsePair find(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    synchronized void put(String sessionId, ConnectionSpec connection) {
+        sessions.put(sessionId, connection);
+    }
+
+    void detach(ConfigWriter writer) {
+    }
+
+    void attach(ConfigWriter writer) {
+    }
+
+    synchronized void refresh() {
+        sessions.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SharedIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SharedOffset {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SharedText {
+    static String text;
+}

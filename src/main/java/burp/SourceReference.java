@@ -1,0 +1,15 @@
+package burp;
+
+// Records that a row is referenced from a page.
+class SourceReference {
+    final LinkReference link;
+    final Flags source;
+    final short depth;
+    byte state;
+
+    SourceReference(LinkReference link, Flags source, short depth) {
+        this.link = link;
+        this.source = source;
+        this.depth = depth;
+    }
+}

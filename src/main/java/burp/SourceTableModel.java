@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.table.DefaultTableModel;
+
+class SourceTableModel extends DefaultTableModel {
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SpanOffset {
+    static int size;
+}

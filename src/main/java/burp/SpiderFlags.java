@@ -1,0 +1,5 @@
+package burp;
+
+class SpiderFlags {
+    static boolean flag;
+}

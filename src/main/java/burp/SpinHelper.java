@@ -1,0 +1,5 @@
+package burp;
+
+class SpinHelper {
+    static int limit;
+}

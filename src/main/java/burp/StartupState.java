@@ -1,0 +1,6 @@
+package burp;
+
+class StartupState {
+    static int index;
+    static String text;
+}

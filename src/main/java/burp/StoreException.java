@@ -1,0 +1,4 @@
+package burp;
+
+class StoreException extends Exception {
+}

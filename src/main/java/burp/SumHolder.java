@@ -1,0 +1,5 @@
+package burp;
+
+class SumHolder {
+    static int total;
+}

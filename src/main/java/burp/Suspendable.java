@@ -1,0 +1,8 @@
+package burp;
+
+interface Suspendable
+{
+    void suspend();
+
+    void resume();
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class SystemTrap {
+    static int sum;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class TailIndex {
+    static int index;
+}

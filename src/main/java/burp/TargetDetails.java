@@ -1,0 +1,10 @@
+package burp;
+
+interface TargetDetails
+{
+    String host();
+
+    int port();
+
+    boolean secure();
+}

@@ -1,0 +1,6 @@
+package burp;
+
+class TargetSettingsC {
+    static void apply() {
+    }
+}

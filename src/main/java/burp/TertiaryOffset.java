@@ -1,0 +1,5 @@
+package burp;
+
+class TertiaryOffset {
+    static int value;
+}

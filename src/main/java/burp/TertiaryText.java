@@ -1,0 +1,5 @@
+package burp;
+
+class TertiaryText {
+    static String text;
+}

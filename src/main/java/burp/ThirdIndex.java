@@ -1,0 +1,5 @@
+package burp;
+
+class ThirdIndex {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class ThirdText {
+    static String text;
+}

@@ -1,0 +1,6 @@
+package burp;
+
+interface Timeouts
+{
+    void setTimeout(long timeout, boolean turbo);
+}

@@ -1,0 +1,5 @@
+package burp;
+
+class ToggleFlags {
+    static int toggle;
+}

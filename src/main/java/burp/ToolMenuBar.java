@@ -1,0 +1,6 @@
+package burp;
+
+import javax.swing.JMenuBar;
+
+public class ToolMenuBar extends JMenuBar {
+}

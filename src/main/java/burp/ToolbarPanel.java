@@ -1,0 +1,27 @@
+package burp;
+
+import java.awt.event.ActionEvent;
+
+class ToolbarPanel implements ConfigurableComponent {
+    final DialogOwner owner;
+
+    ToolbarPanel(DialogOwner owner) {
+        this.owner = owner;
+    }
+
+    boolean hasState() {
+        return false;
+    }
+
+    public void detach(ConfigWriter config) {
+    }
+
+    public void attach(ConfigWriter config) {
+    }
+
+    public void refresh() {
+    }
+
+    static void handleAction(ToolbarPanel panel, ActionEvent event) {
+    }
+}

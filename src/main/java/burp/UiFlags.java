@@ -1,0 +1,5 @@
+package burp;
+
+class UiFlags {
+    static int loopGuard;
+}

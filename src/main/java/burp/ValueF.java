@@ -1,0 +1,6 @@
+package burp;
+
+class ValueF {
+    static int count;
+    static String text;
+}

@@ -1,0 +1,106 @@
+package burp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import javax.tools.ToolProvider;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// An extension jar loaded from the Extensions tab: its processor and its issue arrive, and it unloads.
+class ExtensionLoadingTest {
+    private static final String SOURCE = String.join("\n",
+        "package sample;",
+        "import burp.*;",
+        "import java.net.URL;",
+        "import java.util.*;",
+        "public class Tiny implements IExtension {",
+        "  public void registerCallbacks(IExtensionCallbacks callbacks) {",
+        "    callbacks.registerPayloadProcessor(new IIntruderPayloadProcessor() {",
+        "      public String getProcessorName() { return \"tiny\"; }",
+        "      public byte[] processPayload(byte[] p, byte[] o, byte[] b) { return new StringBuilder(new String(p)).reverse().toString().getBytes(); }",
+        "    });",
+        "    callbacks.addScanIssue(new IScanIssue() {",
+        "      public URL getUrl() { try { return new URL(\"http://127.0.0.1/tiny\"); } catch (Exception e) { throw new RuntimeException(e); } }",
+        "      public String getIssueName() { return \"tiny\"; }",
+        "      public String getSeverity() { return \"High\"; }",
+        "      public String getConfidence() { return \"Certain\"; }",
+        "      public String getIssueBackground() { return null; }",
+        "      public String getRemediationBackground() { return null; }",
+        "      public String getIssueDetail() { return null; }",
+        "      public String getRemediationDetail() { return null; }",
+        "      public HttpServiceRef getHttpService() { return null; }",
+        "      public IHttpRequestResponse[] getHttpMessages() { return new IHttpRequestResponse[] { new IHttpRequestResponseWithMarkers() {",
+        "        public byte[] getRequest() { return \"GET /tiny HTTP/1.1\\r\\n\\r\\n\".getBytes(); }",
+        "        public byte[] getResponse() { return null; }",
+        "        public List<int[]> getRequestMarkers() { return Collections.singletonList(new int[] { 4, 9 }); }",
+        "        public List<int[]> getResponseMarkers() { return null; }",
+        "      } }; }",
+        "    });",
+        "  }",
+        "}");
+
+    @TempDir
+    File dir;
+
+    private File buildJar() throws Exception {
+        File src = new File(dir, "sample/Tiny.java");
+        src.getParentFile().mkdirs();
+        Files.write(src.toPath(), SOURCE.getBytes(StandardCharsets.UTF_8));
+        File classes = new File(dir, "classes");
+        classes.mkdirs();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), src.getPath()));
+        File jar = new File(dir, "tiny.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("META-INF/services/burp.IExtension"));
+            out.write("sample.Tiny\n".getBytes(StandardCharsets.UTF_8));
+            for (File file : new File(classes, "sample").listFiles()) {
+                out.putNextEntry(new JarEntry("sample/" + file.getName()));
+                out.write(Files.readAllBytes(file.toPath()));
+            }
+        }
+        return jar;
+    }
+
+    @Test
+    void loadsTheJarRunsItsProcessorAndUnloads() throws Exception {
+        File jar = buildJar();
+        SplitMessageView issues = new SplitMessageView(new ViewContext(new ScannerConfig(), new ConfigWriter(null)));
+        ManagerPanel panel = new ManagerPanel(null, issues);
+        panel.load(jar, null);
+
+        assertEquals(1, panel.processors.getSize());
+        PayloadProcessorRunner runner = panel.processors.getElementAt(0);
+        assertEquals("tiny", runner.name);
+        assertEquals("cba", new String(runner.processPayload("abc".getBytes(), null, null)));
+        assertEquals(1, issues.findEntries("").size());
+
+        panel.unload(0);
+        assertEquals(0, panel.processors.getSize());
+        assertEquals(0, panel.names.getSize());
+        assertTrue(jar.isFile());
+    }
+
+    @Test
+    void aFailingProcessorGivesNoResultInsteadOfHanging() {
+        PayloadProcessorRunner runner = new PayloadProcessorRunner(new PayloadContext(""), new IIntruderPayloadProcessor() {
+            public String getProcessorName() {
+                return null;
+            }
+
+            public byte[] processPayload(byte[] current, byte[] original, byte[] base) {
+                throw new IllegalStateException();
+            }
+        });
+        assertEquals("", runner.name);
+        assertNull(runner.processPayload(new byte[1], null, null));
+    }
+}
