@@ -11,7 +11,7 @@ import java.util.Properties;
 // The settings store: a properties file read when opened and written by save().
 // Scoped keys (a tool id and a name) are kept as "scope.name".
 public class ConfigWriter {
-    private final File file;
+    final File file;
     private final Properties values = new Properties();
 
     public ConfigWriter(File file) {

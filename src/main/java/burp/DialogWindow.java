@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-// A blocking dialog's window: the message, a field when a value is asked for, and a button per option.
+// A blocking dialog's window: the message (editable, and answered with, when no value is asked for), a field when one is, and a button per option.
 class DialogWindow extends BaseFrame implements ScannerView {
     private final Window parent;
     private final DialogAction action;
@@ -43,13 +43,14 @@ class DialogWindow extends BaseFrame implements ScannerView {
     public void setMessage(DialogMessage message) {
         SwingUtilities.invokeLater(() -> {
             text.setText(message.text);
+            text.setEditable(!message.input);
             JTextField field = message.secret ? new JPasswordField(30) : new JTextField(30);
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             for (int i = 0; i < message.options.length; i++) {
                 int choice = i;
                 JButton button = new JButton(message.options[i]);
                 button.addActionListener(e -> {
-                    if (action.answer(new DialogResult(choice, message.input ? field.getText() : null))) {
+                    if (action.answer(new DialogResult(choice, message.input ? field.getText() : text.getText()))) {
                         answered = true;
                         dispose();
                     }

@@ -6,6 +6,8 @@ class ExtensionCore implements ExtensionOwner {
     private final ExtensionOwner owner;
     private final ExtensionOptions options = new ExtensionOptions();
     SenderBackedExtension sender;
+    PassiveActiveScanner scanner;
+    ScannerConfig scannerConfig;
 
     ExtensionCore(ExtensionController controller, ExtensionOwner owner) {
         this.controller = controller;

@@ -28,6 +28,21 @@ class InterceptRuleManager {
         interceptResponses = on;
     }
 
+    // Whether interception is on for this side and its active rules, joined in order by their operators (&&, ||), match the message.
+    synchronized boolean matches(boolean request, byte[] message) {
+        if (!(request ? interceptRequests : interceptResponses))
+            return false;
+        ResponseBody parsed = ResponseParser.parse(null, message, false);
+        Boolean result = null;
+        for (RegexRuleBase rule : getRules(request)) {
+            if (rule.active) {
+                boolean match = request ? rule.matchesRequest(() -> parsed, null) : rule.matchesResponse(() -> parsed, null);
+                result = result == null ? match : rule.operator == 0 ? result && match : result || match;
+            }
+        }
+        return result != null && result;
+    }
+
     RegexRuleBase getRule(boolean request, int row) {
         synchronized (this) {
             return getRules(request).get(row);

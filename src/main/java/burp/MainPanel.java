@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.net.InetAddress;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -21,6 +22,7 @@ public class MainPanel extends JTabbedPane {
     final InterceptOptionsPanel requestOptions;
     final InterceptOptionsPanel responseOptions;
     final HostListModel hosts;
+    final SocketRegistry proxyListener;
     final ProxyController spider;
     final PassiveActiveScanner scanner;
     final SplitMessageView issues;
@@ -44,6 +46,25 @@ public class MainPanel extends JTabbedPane {
         proxy.add(requestOptions);
         proxy.add(responseOptions);
         proxy.add(hostsPanel());
+        // loaded here, before its panel is made, so the panel shows the port in use
+        proxyListener = new SocketRegistry(new File(owner.getSettings().file.getAbsoluteFile().getParentFile(), ".security-ca.p12"));
+        proxyListener.load(owner.getSettings());
+        proxyListener.rules = rules;
+        proxyListener.history = new ItemHistory(new Context() {
+            public State getState() {
+                return () -> false;
+            }
+
+            public Tools getTools() {
+                return () -> (kind, item) -> { };
+            }
+
+            public Scope getScope() {
+                return () -> request -> true;
+            }
+        });
+        proxy.add(proxyListener.getComponent());
+        proxy.add(new TaskHost(proxyListener.history));
         addTab("Proxy", new JScrollPane(proxy));
 
         spider = new ProxyController(owner, listener);
@@ -67,10 +88,13 @@ public class MainPanel extends JTabbedPane {
 
         sender = new SenderBackedExtension(owner, listener);
         repeater.core.sender = sender;
+        spiderTabs.addTab("", new RequestOwner(listener.getSiteMapStore(), sender));
+        repeater.core.scanner = proxyListener.scanner = scanner;
+        repeater.core.scannerConfig = proxyListener.scannerConfig = scannerConfig;
         for (ExtensionTab tab : sender.getTabs())
             addTab(tab.getTitle(), tab.getComponent());
 
-        addTab("Extensions", new ManagerPanel(controller.getHelpers(), issues));
+        addTab("Extensions", new ManagerPanel(controller.getHelpers(), scannerConfig));
 
         display = new DisplayOptionsPanel();
         jobs = new JobPanel();
@@ -177,5 +201,6 @@ public class MainPanel extends JTabbedPane {
         sender.removeHandler(settings);
         jobs.save(settings);
         secrets.save(settings);
+        proxyListener.save(settings);
     }
 }

@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 // The Extensions tab: loads and unloads extension jars and runs their payload processors.
 class ManagerPanel extends JPanel implements IExtensionCallbacks {
     private final IExtensionHelpers helpers;
-    private final SplitMessageView issues;
+    private final ScannerConfig issues;
     private final List<PluginClassLoader> loaders = new ArrayList<PluginClassLoader>();
     final DefaultListModel<String> names = new DefaultListModel<String>();
     private final JList<String> list = new JList<String>(names);
@@ -37,7 +37,7 @@ class ManagerPanel extends JPanel implements IExtensionCallbacks {
     private final JTextField result = new JTextField(30);
     private PayloadContext loading;
 
-    ManagerPanel(IExtensionHelpers helpers, SplitMessageView issues) {
+    ManagerPanel(IExtensionHelpers helpers, ScannerConfig issues) {
         super(new BorderLayout());
         this.helpers = helpers;
         this.issues = issues;
@@ -111,7 +111,7 @@ class ManagerPanel extends JPanel implements IExtensionCallbacks {
     }
 
     public void addScanIssue(IScanIssue issue) {
-        issues.addItems(Collections.singletonList(new ScanIssueAdapter(issue)));
+        issues.addIssues(null, Collections.singletonList(new ScanIssueAdapter(issue)));
     }
 
     public void registerPayloadProcessor(IIntruderPayloadProcessor processor) {

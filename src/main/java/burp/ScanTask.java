@@ -28,7 +28,11 @@ class ScanTask implements Runnable {
         String error = null;
         target.set(service);
         try {
-            entry.setResponse(item.getParent().getStore().send(service, entry.getRequest()).getResponseBody());
+            byte[] response = item.getParent().getStore().send(service, entry.getRequest()).getResponseBody();
+            entry.setResponse(response);
+            ExtensionCore core = item.getParent().core;
+            if (core.scanner != null)
+                ScanContext.passiveScan(core.scanner, core.scannerConfig, service, entry.getRequest(), response);
         } catch (Exception e) {
             error = e.toString();
         } finally {

@@ -19,7 +19,6 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +66,9 @@ class SocketRegistry implements Runnable
         return t;
     });
     volatile ItemHistory history;
+    volatile InterceptRuleManager rules;
+    volatile PassiveActiveScanner scanner;
+    volatile ScannerConfig scannerConfig;
     final List<RegexBodyRewriter> rewriters = new CopyOnWriteArrayList<RegexBodyRewriter>();
     private final Map<String, SSLSocketFactory> factories = new HashMap<String, SSLSocketFactory>();
     private PrivateKey caKey;
@@ -243,14 +245,22 @@ class SocketRegistry implements Runnable
                 System.arraycopy(request, cut, rest, 0, rest.length);
                 request = concat((line[0] + " " + origin).getBytes(StandardCharsets.ISO_8859_1), rest);
             }
-            HttpConnection connection = new HttpConnection(service, rewrite(request), this);
+            byte[] sent = hold(true, rewrite(request));
+            if (sent == null)
+                return;
+            HttpConnection connection = new HttpConnection(service, sent, this);
             connection.setHeadRequest(line[0].equals("HEAD"));
             connection.send();
             ItemHistory h = history;
             if (h != null)
                 h.createItem(0, null, null, null).message = connection;
+            if (scanner != null)
+                ScanContext.passiveScan(scanner, scannerConfig, service, sent, connection.getResponseBody());
+            byte[] response = hold(false, connection.getResponseBody());
+            if (response == null)
+                return;
             OutputStream out = client.getOutputStream();
-            out.write(connection.getResponseBody());
+            out.write(response);
             out.flush();
         }
         catch (Exception e)
@@ -269,16 +279,28 @@ class SocketRegistry implements Runnable
         }
     }
 
+    // With interception on and a rule matching, shows the message and waits: null when dropped, else the message forwarded.
+    private byte[] hold(boolean request, byte[] message)
+    {
+        InterceptRuleManager r = rules;
+        if (r == null || message == null || !r.matches(request, message))
+            return message;
+        String shown = new String(message, StandardCharsets.ISO_8859_1);
+        DialogResult answer = DialogPrompter.ask(null, new DialogMessage(shown, new String[] { "Forward", "Drop" }, false, false));
+        if (answer != null && answer.choice == 1)
+            return null;
+        if (answer == null || answer.text == null || answer.text.equals(shown))
+            return message;
+        return HeaderUtil.fixLength(answer.text.replaceAll("\r?\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+    }
+
     // Applies the enabled body rules to the request's body parameters.
     private byte[] rewrite(byte[] request)
     {
-        int offset = HeaderUtil.getBodyOffset(request);
-        if (offset < 0 || offset == request.length || rewriters.isEmpty())
-            return request;
-        ByteHolder body = new ByteHolder(Arrays.copyOfRange(request, offset, request.length));
+        ByteHolder message = new ByteHolder(request);
         for (RegexBodyRewriter rule : rewriters)
-            body = rule.rewriteBody(body);
-        return HeaderUtil.fixLength(concat(Arrays.copyOf(request, offset), body.getData()));
+            message = rule.rewriteBody(message);
+        return message.getData() == request ? request : HeaderUtil.fixLength(message.getData());
     }
 
     private static HttpServiceRef authority(String hostPort, boolean secure)

@@ -4,7 +4,4 @@ import javax.swing.JMenu;
 
 // A menu that a tool shows in its own window.
 public class ToolMenu extends JMenu {
-    public ToolMenu(String title) {
-        super(title);
-    }
 }

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class BlockingDialogTest {
     private static List<JButton> buttons(Container container, List<JButton> found) {
         for (Component child : container.getComponents()) {
-            if (child instanceof JButton)
+            if (child instanceof JButton && !((JButton) child).getText().isEmpty())
                 found.add((JButton) child);
             else if (child instanceof Container)
                 buttons((Container) child, found);
@@ -43,7 +43,7 @@ class BlockingDialogTest {
         JButton second = shownButtons(handle).get(1);
         SwingUtilities.invokeLater(second::doClick);
         assertEquals(1, handle.awaitResult().choice);
-        assertFalse(handle.getModel().isDisplayable());
+        SwingUtilities.invokeAndWait(() -> assertFalse(handle.getModel().isDisplayable()));
     }
 
     @Test

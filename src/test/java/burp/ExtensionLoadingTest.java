@@ -2,6 +2,7 @@ package burp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -57,7 +58,7 @@ class ExtensionLoadingTest {
         File classes = new File(dir, "classes");
         classes.mkdirs();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-            "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), src.getPath()));
+            "-cp", new File(IExtension.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(), "-d", classes.getPath(), src.getPath()));
         File jar = new File(dir, "tiny.jar");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
             out.putNextEntry(new JarEntry("META-INF/services/burp.IExtension"));
@@ -73,20 +74,30 @@ class ExtensionLoadingTest {
     @Test
     void loadsTheJarRunsItsProcessorAndUnloads() throws Exception {
         File jar = buildJar();
-        SplitMessageView issues = new SplitMessageView(new ViewContext(new ScannerConfig(), new ConfigWriter(null)));
-        ManagerPanel panel = new ManagerPanel(null, issues);
+        ScannerConfig scanner = new ScannerConfig();
+        SplitMessageView issues = new SplitMessageView(new ViewContext(scanner, new ConfigWriter(null)));
+        ManagerPanel panel = new ManagerPanel(new Helpers(null), scanner);
         panel.load(jar, null);
 
         assertEquals(1, panel.processors.getSize());
         PayloadProcessorRunner runner = panel.processors.getElementAt(0);
         assertEquals("tiny", runner.name);
         assertEquals("cba", new String(runner.processPayload("abc".getBytes(), null, null)));
-        assertEquals(1, issues.findEntries("").size());
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("tiny", issues.findEntries("").iterator().next().getIssueName());
 
         panel.unload(0);
         assertEquals(0, panel.processors.getSize());
         assertEquals(0, panel.names.getSize());
         assertTrue(jar.isFile());
+    }
+
+    @Test
+    void helpersAnalyseARequestWhoseUrlIsUnknownWithoutItsService() {
+        IRequestInfo info = new Helpers(null).analyzeRequest("POST /a HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\nb=1".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals("POST", info.getMethod());
+        assertEquals(37, info.getBodyOffset());
+        assertThrows(UnsupportedOperationException.class, info::getUrl);
     }
 
     @Test

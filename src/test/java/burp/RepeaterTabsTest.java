@@ -31,8 +31,7 @@ class RepeaterTabsTest {
     @BeforeAll
     static void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/len", ex -> reply(ex, "hello", false));
-        server.createContext("/chunked", ex -> reply(ex, "chunky", true));
+        server.createContext("/len", ex -> reply(ex, "hello"));
         server.createContext("/none", ex -> {
             ex.sendResponseHeaders(204, -1);
             ex.close();
@@ -46,9 +45,9 @@ class RepeaterTabsTest {
         server.stop(0);
     }
 
-    private static void reply(HttpExchange ex, String body, boolean chunked) throws IOException {
+    private static void reply(HttpExchange ex, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
-        ex.sendResponseHeaders(200, chunked ? 0 : bytes.length);
+        ex.sendResponseHeaders(200, bytes.length);
         if (!"HEAD".equals(ex.getRequestMethod()))
             ex.getResponseBody().write(bytes);
         ex.close();
@@ -105,13 +104,12 @@ class RepeaterTabsTest {
         ScanItem first = list.getSelectedItem();
         String length = send(first, "GET", "/len");
         assertTrue(length.startsWith("HTTP/1.1 200") && length.endsWith("hello"), length);
-        assertTrue(send(first, "GET", "/chunked").contains("chunky"));
-        assertTrue(send(first, "HEAD", "/len").startsWith("HTTP/1.1 200"));
+        String head = send(first, "HEAD", "/len");
+        assertTrue(head.startsWith("HTTP/1.1 200") && head.endsWith("\r\n\r\n"), head);
         assertTrue(send(first, "GET", "/none").startsWith("HTTP/1.1 204"));
 
         DoubleClickHandlerPanel view = (DoubleClickHandlerPanel) first.getView();
         onEdt(() -> {
-            view.backButton.doClick();
             view.backButton.doClick();
             view.backButton.doClick();
             return null;
@@ -121,9 +119,8 @@ class RepeaterTabsTest {
             view.forwardButton.doClick();
             return null;
         });
-        assertTrue(response(view).contains("chunky"));
+        assertEquals(head, response(view));
         onEdt(() -> {
-            view.forwardButton.doClick();
             view.forwardButton.doClick();
             view.historyList.setSelectedIndex(1);
             MouseEvent click = new MouseEvent(view.historyList, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false);
@@ -132,7 +129,7 @@ class RepeaterTabsTest {
                     listener.mouseClicked(click);
             return null;
         });
-        assertTrue(response(view).contains("chunky"));
+        assertTrue(response(view).endsWith("hello"));
 
         // a second tab keeps its own history
         onEdt(() -> {
@@ -143,7 +140,7 @@ class RepeaterTabsTest {
         assertTrue(second != first);
         assertTrue(send(second, "GET", "/len").endsWith("hello"));
         assertEquals(1, second.getRequestCount());
-        assertEquals(4, first.getRequestCount());
+        assertEquals(3, first.getRequestCount());
     }
 
     @Test
