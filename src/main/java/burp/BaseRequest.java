@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 // A request and its response as the passive checks scan them.
-public class BaseRequest {
+public class BaseRequest implements MessageInfo {
     HttpServiceRef service;
     byte[] bytes;
     RequestData info;

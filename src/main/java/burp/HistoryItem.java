@@ -61,7 +61,7 @@ class HistoryItem {
     }
 
     String getUrl() {
-        return message == null ? null : message.getService() + ArrayUtil.fromBytes(message.getTarget());
+        return message == null ? null : message.getService() + ArrayUtil.fromBytes(BaseRequest.pathOf(message.getRequestBytes()));
     }
 
     HistoryRow toRow(Context.Scope scope) {

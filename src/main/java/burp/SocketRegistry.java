@@ -147,8 +147,9 @@ class SocketRegistry implements Runnable
     synchronized void start(int port) throws IOException
     {
         stop();
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        ServerSocket s = new ServerSocket();
+        s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server = s;
         pool.execute(this);
     }
 
@@ -291,7 +292,7 @@ class SocketRegistry implements Runnable
             return null;
         if (answer == null || answer.text == null || answer.text.equals(shown))
             return message;
-        return HeaderUtil.fixLength(answer.text.replaceAll("\r?\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        return HeaderUtil.fixLength(answer.text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     // Applies the enabled body rules to the request's body parameters.

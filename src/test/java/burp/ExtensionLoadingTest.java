@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import javax.tools.ToolProvider;
@@ -113,5 +115,36 @@ class ExtensionLoadingTest {
         });
         assertEquals("", runner.name);
         assertNull(runner.processPayload(new byte[1], null, null));
+    }
+
+    private static IHttpRequestResponseWithMarkers marked(int[]... markers) {
+        return new IHttpRequestResponseWithMarkers() {
+            public byte[] getRequest() {
+                return "GET /tiny HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            }
+
+            public byte[] getResponse() {
+                return null;
+            }
+
+            public List<int[]> getRequestMarkers() {
+                return Arrays.asList(markers);
+            }
+
+            public List<int[]> getResponseMarkers() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    void markersOutOfOrderOrOutOfRangeAreRefused() {
+        assertThrows(IllegalArgumentException.class, () -> new MarkerHighlight(marked(new int[] {4, 9}, new int[] {2, 6})));
+        assertThrows(IllegalArgumentException.class, () -> new MarkerHighlight(marked(new int[] {4, 99})));
+        assertThrows(IllegalArgumentException.class, () -> new MarkerHighlight(marked(new int[] {-1, 2})));
+        assertThrows(IllegalArgumentException.class, () -> new MarkerHighlight(marked(new int[] {6, 4})));
+        MarkerHighlight ok = new MarkerHighlight(marked(new int[] {0, 4}, new int[] {4, 9}));
+        assertEquals(2, ok.getRequestRanges().size());
+        assertNull(ok.getResponseRanges());
     }
 }

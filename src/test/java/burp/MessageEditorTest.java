@@ -1,9 +1,12 @@
 package burp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +55,29 @@ class MessageEditorTest {
         String out = MessageFormatter.format(request, raw);
         assertTrue(out.contains("a=\\\"1\\\"\\\\"), out);
         assertTrue(out.endsWith("http://127.0.0.1:8080/x"), out);
+    }
+
+    // The whole-body insertion point, its body kept Base64-encoded.
+    @Test
+    void wholeBodyPayloadReplacesOrAppendsThroughTheEncoder() {
+        ContentEncoder base64 = new ContentEncoder() {
+            public byte[] decode(byte[] data) {
+                return Base64.getDecoder().decode(data);
+            }
+
+            public byte[] encode(byte[] data) {
+                return Base64.getEncoder().encode(data);
+            }
+        };
+        byte[] raw = bytes("POST / HTTP/1.1\r\n\r\nYWJj");
+        int start = HeaderUtil.getBodyOffset(raw);
+        ContentRewriter body = new ContentRewriter(null, raw, (byte) 13, (byte) 0, null, start, raw.length, base64);
+        assertEquals("abc", body.toString());
+        assertEquals("POST / HTTP/1.1\r\n\r\nWA==", text(body.buildRequest(bytes("X"), (byte) 0)));
+        assertArrayEquals(new int[] {start, start + 4}, body.getOffsets(bytes("X"), (byte) 0));
+        byte[] appended = body.buildRequest(bytes("de"), (byte) 1);
+        assertEquals("POST / HTTP/1.1\r\n\r\nYWJjZGU=", text(appended));
+        int[] at = body.getOffsets(bytes("de"), (byte) 1);
+        assertEquals("ZGU=", text(Arrays.copyOfRange(appended, at[0], at[1])));
     }
 }

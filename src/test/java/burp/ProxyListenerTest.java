@@ -2,6 +2,7 @@ package burp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.cert.X509Certificate;
 
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
@@ -94,6 +100,87 @@ class ProxyListenerTest
     {
         proxy.rewriters.add(new RegexBodyRewriter(true, "^1$", "42", true, null));
         assertEquals("/path?q=1 a=42&b=2", postThroughProxy()[0]);
+    }
+
+    // Waits for the held message's window, replaces from with to in it and picks the option.
+    private static void answerHeldMessage(String from, String to, int option)
+    {
+        Thread t = new Thread(() -> {
+            try
+            {
+                while (true)
+                {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof DialogWindow && w.isShowing())
+                        {
+                            SwingUtilities.invokeAndWait(() -> {
+                                DialogWindow d = (DialogWindow) w;
+                                JTextArea text = (JTextArea) ((JScrollPane) d.getContentPane().getComponent(0)).getViewport().getView();
+                                text.setText(text.getText().replace(from, to));
+                                ((JButton) ((JPanel) d.getContentPane().getComponent(1)).getComponent(option)).doClick();
+                            });
+                            return;
+                        }
+                    Thread.sleep(50);
+                }
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    void holdsAMatchingResponseUntilForwardedEditedOrDropped() throws Exception
+    {
+        InterceptRuleManager rules = new InterceptRuleManager();
+        rules.addRule(new RegexHeaderRule(true, 0, 0, "."), false);
+        proxy.rules = rules;
+        assertTrue(postThroughProxy()[1].endsWith("from upstream"));
+        rules.setInterceptResponses(true);
+        answerHeldMessage("from upstream", "edited", 0);
+        String forwarded = postThroughProxy()[1];
+        assertTrue(forwarded.endsWith("\r\n\r\nedited") && forwarded.contains("Content-Length: 6\r\n"), forwarded);
+        answerHeldMessage("", "", 1);
+        assertEquals("", postThroughProxy()[1]);
+    }
+
+    @Test
+    void exchangesFillTheHistoryAndSelectedRowsAreRemoved() throws Exception
+    {
+        proxy.history = new ItemHistory(new Context()
+        {
+            public State getState()
+            {
+                return () -> false;
+            }
+
+            public Tools getTools()
+            {
+                return null;
+            }
+
+            public Scope getScope()
+            {
+                return null;
+            }
+        });
+        postThroughProxy();
+        postThroughProxy();
+        assertEquals(2, proxy.history.getItems().size());
+        assertTrue(proxy.history.getItems().get(0).getUrl().matches("http://127\\.0\\.0\\.1:\\d+/path\\?q=1"), proxy.history.getItems().get(0).getUrl());
+        TaskHost host = new TaskHost(proxy.history);
+        HistoryItem second = proxy.history.getItems().get(1);
+        SwingUtilities.invokeAndWait(() -> {
+            host.table.setRowSelectionInterval(0, 0);
+            ((JButton) ((JPanel) host.getComponent(1)).getComponent(0)).doClick();
+        });
+        while (proxy.history.getItems().size() > 1)
+            Thread.sleep(50);
+        assertSame(second, proxy.history.getItems().get(0));
     }
 
     @Test
