@@ -28,9 +28,16 @@ class ScanTask implements Runnable {
         String error = null;
         target.set(service);
         try {
-            byte[] response = item.getParent().getStore().send(service, entry.getRequest()).getResponseBody();
-            entry.setResponse(response);
             ExtensionCore core = item.getParent().core;
+            HeadRequestPreparer store = item.getParent().getStore();
+            // sent again while the response is empty: the controller's retry count, the scanner's retry delay
+            byte[] response = new RetryingConnectionSender(service, core.getSource().getRetryCount(),
+                    core.scannerConfig == null ? 0 : core.scannerConfig.getRetryDelay()) {
+                public void prepareRequest(HttpConnection connection) {
+                    store.prepareRequest(connection);
+                }
+            }.send(service, entry.getRequest()).getResponseBody();
+            entry.setResponse(response);
             if (core.scanner != null)
                 ScanContext.passiveScan(core.scanner, core.scannerConfig, service, entry.getRequest(), response);
         } catch (Exception e) {

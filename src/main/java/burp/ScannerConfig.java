@@ -48,6 +48,10 @@ public class ScannerConfig {
         this.retryEnabled = enabled;
     }
 
+    int getRetryDelay() {
+        return retryEnabled ? (int) retryDelay : 0;
+    }
+
     void flushState() {
         this.records.clear();
     }

@@ -2,6 +2,8 @@ package burp;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -14,18 +16,19 @@ import javax.swing.table.AbstractTableModel;
 class TaskHost extends JPanel implements HistoryListener {
     static boolean flag;
     final ItemHistory store;
+    final Map<HistoryItem, HostInfo> addresses = new WeakHashMap<>();
     final AbstractTableModel rows = new AbstractTableModel() {
         public int getRowCount() {
             return store.getItems().size();
         }
 
         public int getColumnCount() {
-            return 2;
+            return 3;
         }
 
         public Object getValueAt(int row, int column) {
             HistoryItem item = store.getItems().get(row);
-            return column == 0 ? (Object) item.getSequence() : item.getUrl();
+            return column == 0 ? (Object) item.getSequence() : column == 1 ? item.getUrl() : address(item);
         }
     };
     final JTable table = new JTable(rows);
@@ -58,6 +61,20 @@ class TaskHost extends JPanel implements HistoryListener {
         buttons.add(clear);
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
+    }
+
+    // The item's host address, filled by HostResolver off the event thread when it is first shown.
+    String address(HistoryItem item) {
+        HostInfo host = addresses.get(item);
+        if (host == null && item.message != null) {
+            addresses.put(item, host = new HostInfo());
+            HostResolver resolver = new HostResolver(host, item.message.getService());
+            new Thread(() -> {
+                resolver.run();
+                itemsCleared();
+            }).start();
+        }
+        return host == null ? null : host.address;
     }
 
     static ItemHistory store(TaskHost host) {

@@ -174,6 +174,10 @@ class ProxyListenerTest
         assertTrue(proxy.history.getItems().get(0).getUrl().matches("http://127\\.0\\.0\\.1:\\d+/path\\?q=1"), proxy.history.getItems().get(0).getUrl());
         TaskHost host = new TaskHost(proxy.history);
         HistoryItem second = proxy.history.getItems().get(1);
+        SwingUtilities.invokeAndWait(() -> host.table.getValueAt(0, 2));
+        for (int i = 0; i < 100 && host.addresses.get(proxy.history.getItems().get(0)).address == null; i++)
+            Thread.sleep(50);
+        assertEquals("127.0.0.1", host.addresses.get(proxy.history.getItems().get(0)).address);
         SwingUtilities.invokeAndWait(() -> {
             host.table.setRowSelectionInterval(0, 0);
             ((JButton) ((JPanel) host.getComponent(1)).getComponent(0)).doClick();

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 class RepeaterTabsTest {
     private static HttpServer server;
     private static int port;
+    private static final AtomicInteger flaky = new AtomicInteger();
 
     @TempDir
     File dir;
@@ -35,6 +37,11 @@ class RepeaterTabsTest {
         server.createContext("/none", ex -> {
             ex.sendResponseHeaders(204, -1);
             ex.close();
+        });
+        server.createContext("/flaky", ex -> {
+            if (flaky.getAndIncrement() == 0)
+                throw new IOException("closed with no reply");
+            reply(ex, "again");
         });
         server.start();
         port = server.getAddress().getPort();
@@ -141,6 +148,19 @@ class RepeaterTabsTest {
         assertTrue(send(second, "GET", "/len").endsWith("hello"));
         assertEquals(1, second.getRequestCount());
         assertEquals(3, first.getRequestCount());
+    }
+
+    @Test
+    void sendsAgainWhileTheResponseIsEmpty() throws Exception {
+        WindowOwner owner = new WindowOwner(new ConfigWriter(new File(dir, "r.properties")));
+        ExtensionController controller = new ExtensionController(owner);
+        controller.initialize();
+        controller.setRetryCount(1);
+        ScanItemList list = new ScanItemList(owner, new ExtensionCore(controller, owner), owner.getListener());
+        list.reset();
+        list.initialize();
+        assertTrue(send(list.getSelectedItem(), "GET", "/flaky").endsWith("again"));
+        assertEquals(2, flaky.get());
     }
 
     @Test
