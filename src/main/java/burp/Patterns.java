@@ -5,30 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 class Patterns extends Section {
     private final JTextField patterns = new JTextField(30);
     private final JCheckBox active = new JCheckBox();
     private final JCheckBox stopped = new JCheckBox();
-    private final JComponent[] controls = {patterns, active, stopped};
-    private final String[] defaults = Limits.values(controls);
 
     Patterns(ProxyController owner) {
-        Limits.layOut(this, controls);
-    }
-
-    void processRequest(ConfigWriter config) {
-        Limits.save(config, this, controls);
-    }
-
-    void processResponse(ConfigWriter config) {
-        Limits.load(config, this, controls);
-    }
-
-    void reset() {
-        Limits.apply(controls, defaults);
+        setControls(patterns, active, stopped);
     }
 
     // One pattern per whitespace-separated word of the field.

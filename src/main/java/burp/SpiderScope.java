@@ -36,14 +36,6 @@ class SpiderScope extends Section
                 services.add(url.getService());
     }
 
-    void processRequest(ConfigWriter writer)
-    {
-    }
-
-    void processResponse(ConfigWriter writer)
-    {
-    }
-
     void reset()
     {
         services.clear();

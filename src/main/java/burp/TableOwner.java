@@ -2,7 +2,6 @@ package burp;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
@@ -11,23 +10,9 @@ class TableOwner extends Section {
     private final JSpinner mode = new JSpinner(new SpinnerNumberModel(0, 0, Byte.MAX_VALUE, 1));
     private final JTextField name = new JTextField(12);
     private final JTextField label = new JTextField(12);
-    private final JComponent[] controls = {mode, name, label};
-    private final String[] defaults = Limits.values(controls);
 
     TableOwner(ProxyController owner) {
-        Limits.layOut(this, controls);
-    }
-
-    void processRequest(ConfigWriter config) {
-        Limits.save(config, this, controls);
-    }
-
-    void processResponse(ConfigWriter config) {
-        Limits.load(config, this, controls);
-    }
-
-    void reset() {
-        Limits.apply(controls, defaults);
+        setControls(mode, name, label);
     }
 
     void setSessionConfig(SessionConfig config) {

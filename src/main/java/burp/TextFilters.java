@@ -1,7 +1,6 @@
 package burp;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
@@ -11,26 +10,12 @@ class TextFilters extends Section {
     private final JCheckBox marked = new JCheckBox();
     private final JSpinner count = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
     private final JTextField allowed = new JTextField(20);
-    private final JComponent[] controls = {flags, marked, count, allowed};
-    private final String[] defaults = Limits.values(controls);
 
     TextFilters(ProxyController owner) {
-        Limits.layOut(this, controls);
+        setControls(flags, marked, count, allowed);
     }
 
     void setSessionConfig(SessionConfig config) {
-    }
-
-    void processRequest(ConfigWriter config) {
-        Limits.save(config, this, controls);
-    }
-
-    void processResponse(ConfigWriter config) {
-        Limits.load(config, this, controls);
-    }
-
-    void reset() {
-        Limits.apply(controls, defaults);
     }
 
     byte getFlags() {
