@@ -3,13 +3,4 @@ package burp;
 class BufferPool implements ConfigurableComponent {
     BufferPool() {
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -6,13 +6,4 @@ class DataStore implements ConfigurableComponent {
     DataStore(DialogOwner owner) {
         this.owner = owner;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -10,13 +10,4 @@ class ExtensionBridge implements ConfigurableComponent {
     SourceTableModel createTableModel() {
         return new SourceTableModel();
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

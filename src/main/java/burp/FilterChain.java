@@ -10,13 +10,4 @@ class FilterChain implements ConfigurableComponent {
     boolean accepts(HttpServiceRef host, byte[] request) {
         return true;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

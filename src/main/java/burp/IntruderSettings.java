@@ -6,13 +6,4 @@ class IntruderSettings implements ConfigurableComponent {
     IntruderSettings(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -6,13 +6,4 @@ class MenuSettings implements ConfigurableComponent {
     MenuSettings(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -8,13 +8,4 @@ class MessageEditors implements ConfigurableComponent {
         this.controller = controller;
         this.cache = cache;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -40,7 +40,7 @@ class ProxySettings implements ConfigurableComponent {
         }
     }
 
-    void detach(ConfigWriter writer) {
+    public void detach(ConfigWriter writer) {
         writer.writeString(SCOPE, "requestAuto", String.valueOf(requestAuto));
         writer.writeString(SCOPE, "responseAuto", String.valueOf(responseAuto));
         writer.writeString(SCOPE, "session", String.valueOf(sessionOption));
@@ -48,7 +48,7 @@ class ProxySettings implements ConfigurableComponent {
         saveRules(writer, false);
     }
 
-    void attach(ConfigWriter writer) {
+    public void attach(ConfigWriter writer) {
         requestAuto = Boolean.parseBoolean(writer.readString(SCOPE, "requestAuto"));
         responseAuto = Boolean.parseBoolean(writer.readString(SCOPE, "responseAuto"));
         sessionOption = Boolean.parseBoolean(writer.readString(SCOPE, "session"));
@@ -56,7 +56,7 @@ class ProxySettings implements ConfigurableComponent {
         loadRules(writer, false);
     }
 
-    void refresh() {
+    public void refresh() {
         requestAuto = responseAuto = sessionOption = false;
         rules.resetRequestRules();
         rules.resetResponseRules();

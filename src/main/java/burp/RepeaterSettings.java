@@ -6,13 +6,4 @@ class RepeaterSettings implements ConfigurableComponent {
     RepeaterSettings(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

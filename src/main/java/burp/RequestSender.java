@@ -8,13 +8,4 @@ class RequestSender implements ConfigurableComponent {
         this.owner = owner;
         this.helpers = helpers;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

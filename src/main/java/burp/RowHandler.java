@@ -6,13 +6,4 @@ class RowHandler implements ConfigurableComponent {
     RowHandler(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -6,13 +6,4 @@ class ScanController implements ConfigurableComponent {
     ScanController(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

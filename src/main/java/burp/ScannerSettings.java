@@ -6,13 +6,4 @@ class ScannerSettings implements ConfigurableComponent {
     ScannerSettings(ExtensionController controller) {
         this.controller = controller;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -15,13 +15,7 @@ class SessionRegistry implements ConfigurableComponent {
         sessions.put(sessionId, connection);
     }
 
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    synchronized void refresh() {
+    public synchronized void refresh() {
         sessions.clear();
     }
 }

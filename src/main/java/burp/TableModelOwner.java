@@ -21,13 +21,4 @@ class TableModelOwner implements ConfigurableComponent {
             return row >= 0 && row < entries.size() ? entries.get(row) : null;
         }
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -3,13 +3,4 @@ package burp;
 class TargetSettings implements ConfigurableComponent {
     TargetSettings() {
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -8,13 +8,4 @@ class TaskQueue implements ConfigurableComponent {
         this.owner = owner;
         this.facade = facade;
     }
-
-    void detach(ConfigWriter writer) {
-    }
-
-    void attach(ConfigWriter writer) {
-    }
-
-    void refresh() {
-    }
 }

@@ -13,15 +13,6 @@ class ToolbarPanel implements ConfigurableComponent {
         return false;
     }
 
-    public void detach(ConfigWriter config) {
-    }
-
-    public void attach(ConfigWriter config) {
-    }
-
-    public void refresh() {
-    }
-
     static void handleAction(ToolbarPanel panel, ActionEvent event) {
     }
 }
