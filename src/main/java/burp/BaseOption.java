@@ -179,8 +179,9 @@ public abstract class BaseOption implements AuditIssueInfo {
         writer.writeLabel("service", String.valueOf(this.service));
         writer.writeLabel("path", this.path);
         writer.writeLabel("mode", Byte.toString(this.mode));
-        writer.writeLabel("severity", Byte.toString(this.severity));
-        writer.writeLabel("confidence", Byte.toString(this.confidence));
+        writer.writeLabel("severity", Byte.toString(getSeverity()));
+        writer.writeLabel("confidence", Byte.toString(getConfidence()));
+        writer.writeLabel("data", this.data == null ? null : String.valueOf(this.data));
         writer.writeLabel("messages", Integer.toString(this.filters.size()));
         for (int i = 0; i < this.filters.size(); i++) {
             Filter filter = this.filters.get(i);
@@ -197,6 +198,7 @@ public abstract class BaseOption implements AuditIssueInfo {
             option.mode = Byte.parseByte(reader.getAttribute("mode"));
             option.severity = Byte.parseByte(reader.getAttribute("severity"));
             option.confidence = Byte.parseByte(reader.getAttribute("confidence"));
+            option.data = reader.getAttribute("data");
             int count = Integer.parseInt(reader.getAttribute("messages"));
             for (int i = 0; i < count; i++) {
                 option.filters.add(new Filter(option.service, Base64Codec.decode(reader.getAttribute("request" + i)), null,

@@ -72,19 +72,18 @@ class DefaultHistoryState implements HistoryState {
             writer.writeLabel(ENTRY, "");
             writer.writeLabel(SERVICE, String.valueOf(entry.getService()));
             writer.writeLabel(REQUEST, new String(AesCipher.encodeChars(entry.getRequest())));
-            if (entry.isValid())
-                writer.writeLabel(RESPONSE, new String(AesCipher.encodeChars(entry.getResponseContent())));
+            writer.writeLabel(RESPONSE, entry.isValid() ? new String(AesCipher.encodeChars(entry.getResponseContent())) : null);
         }
     }
 
+    // The entries that render wrote, each one's values in their order.
     public void read(DataSource source, ProgressCallback callback) throws IOException {
-        for (DataSource child = source.open(ENTRY); child != null; child = source.open(ENTRY)) {
-            HistoryEntry entry = new HistoryEntry(HttpServiceRef.parse(SERVICE, child), decode(child.getAttribute(REQUEST)));
-            String response = child.getAttribute(RESPONSE);
+        while (source.getAttribute(ENTRY) != null) {
+            HistoryEntry entry = new HistoryEntry(HttpServiceRef.parse(SERVICE, source), decode(source.getAttribute(REQUEST)));
+            String response = source.getAttribute(RESPONSE);
             if (response != null)
                 entry.setResponse(decode(response));
             add(entry);
-            child.close();
         }
     }
 

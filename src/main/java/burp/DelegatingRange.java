@@ -30,4 +30,10 @@ class DelegatingRange implements MessageItem {
     public Flags getOrigin() {
         return this.item.getOrigin();
     }
+
+    // The list of hits shows each by the item's URL.
+    @Override
+    public String toString() {
+        return String.valueOf(getOrigin());
+    }
 }

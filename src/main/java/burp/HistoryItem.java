@@ -69,6 +69,15 @@ class HistoryItem {
         return new HistoryRow(sequence, getUrl(), req != null && scope.getFilter().accepts(req));
     }
 
+    // What read gives back: the sequence, the exchange and the comment.
+    void write(ItemWriter writer) throws IOException {
+        writer.writeLabel("sequence", Integer.toString(sequence));
+        writer.writeLabel("service", message == null ? null : message.getService().toString());
+        writer.writeLabel("request", Palette.convert(getRequest()));
+        writer.writeLabel("response", message == null ? null : Palette.convert(message.getResponseBody()));
+        writer.writeLabel("comment", comment);
+    }
+
     // The next item stored under key, or null at the end.
     static HistoryItem read(String key, DataSource source) throws IOException {
         DataSource node = source.open(key);
@@ -76,7 +85,12 @@ class HistoryItem {
             return null;
         }
         HistoryItem item = new HistoryItem(Integer.parseInt(node.getAttribute("sequence")), null, null, null);
+        HttpServiceRef service = HttpServiceRef.parse("service", node);
         item.request = Palette.convert(node.getAttribute("request"));
+        if (service != null) {
+            item.message = new HttpConnection(service, item.request);
+            item.message.setResponse(Palette.convert(node.getAttribute("response")));
+        }
         item.comment = node.getAttribute("comment");
         node.close();
         return item;

@@ -367,7 +367,7 @@ public class HtmlReport extends ReportWriter
 				writer.write(strings[2]);
 				counters[format] -= issues.size();
 				
-				writeAltFields((AuditIssueInfo)issues.get(0));
+				writeExtraFields((AuditIssueInfo)issues.get(0));
 				
 				writer.write(strings[7]);
 				break;
@@ -386,7 +386,7 @@ public class HtmlReport extends ReportWriter
 				case 1:
 					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), format);
 					writeEntry(issueInfo);
-					writeExtraFields(issueInfo);
+					writeAltFields(issueInfo);
 					writeFragments(issueInfo);
 					
 					writer.write(strings[6]);

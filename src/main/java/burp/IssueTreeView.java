@@ -14,6 +14,7 @@ import javax.swing.tree.TreePath;
 
 // The issues by host: selecting a node lists the issues below it.
 class IssueTreeView implements ResultView {
+    private static final String COUNT = "issues";
     private final ScannerConfig model;
     private final IssueListListener listener;
     private final DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
@@ -107,6 +108,7 @@ class IssueTreeView implements ResultView {
     @Override
     public boolean handleMouse(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException {
         List<AuditIssueInfo> issues = issuesUnder(this.root);
+        writer.writeLabel(COUNT, Integer.toString(issues.size()));
         for (int i = 0; i < issues.size(); i++) {
             issues.get(i).writeTo(writer);
             if (callback != null && !callback.update(start + (end - start) * (i + 1) / issues.size(), null)) {
@@ -118,6 +120,20 @@ class IssueTreeView implements ResultView {
 
     @Override
     public boolean saveResult(DataSource reader, boolean flag, ProgressCallback callback) throws IOException {
+        List<AuditIssueInfo> issues = new ArrayList<>();
+        for (int count = Integer.parseInt(reader.getAttribute(COUNT)); issues.size() < count;) {
+            issues.add(SessionOption.read(reader));
+            if (callback != null && !callback.update(0.0F, null)) {
+                return false;
+            }
+        }
+        if (flag) {
+            this.model.clearIssues();
+            this.root.removeAllChildren();
+            this.treeModel.reload();
+            this.listener.setItems(new ArrayList<>());
+        }
+        this.model.addIssues(null, issues);
         return true;
     }
 

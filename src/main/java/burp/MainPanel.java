@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -49,6 +50,7 @@ public class MainPanel extends JTabbedPane {
         proxyListener = new SocketRegistry(new File(owner.getSettings().file.getAbsoluteFile().getParentFile(), ".security-ca.p12"));
         proxyListener.load(owner.getSettings());
         proxyListener.rules = rules;
+        proxyListener.historyStore = listener.getHistoryStore();
         proxyListener.history = new ItemHistory(new Context() {
             public State getState() {
                 return () -> false;
@@ -187,6 +189,34 @@ public class MainPanel extends JTabbedPane {
         sender.addHandler(settings);
         jobs.load(settings);
         secrets.load(settings);
+    }
+
+    // Back to the defaults: the controller's components and each tool's own settings.
+    void reset() {
+        controller.refreshAll();
+        requestOptions.applyOptions();
+        responseOptions.applyOptions();
+        spider.reset();
+        scanner.reset();
+        repeater.reset();
+        display.resetToDefaults();
+    }
+
+    // The proxy history, every request tab and the issues, in one project file.
+    void saveProject(File file, ProgressCallback progress) throws IOException {
+        ProjectFile project = new ProjectFile();
+        if (proxyListener.history.writeItems(project.node("history"), progress, 0, 30, false)
+                && repeater.renderItems(project.node("tabs"), progress, 30, 30, false)
+                && issues.handleMouse(project.node("issues"), progress, 60, 100, false))
+            project.save(file);
+    }
+
+    // A project file's history, tabs and issues in place of the current ones.
+    void openProject(File file, ProgressCallback progress) throws IOException {
+        ProjectFile project = ProjectFile.read(file);
+        if (proxyListener.history.loadItems(project.open("history"), true, progress)
+                && repeater.loadItems(project.open("tabs"), true, progress))
+            issues.saveResult(project.open("issues"), true, progress);
     }
 
     void save(ConfigWriter settings) {

@@ -112,6 +112,7 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         this.ruleOptions.restoreSettings(writer);
         this.countOptions.restoreSettings(writer);
         this.config.getHeaderSettings().restoreSettings(writer);
+        this.config.getGeneralSettings().restoreSettings(writer);
     }
 
     public void applySettings(ConfigWriter writer) {
@@ -123,6 +124,7 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         this.ruleOptions.applySettings(writer);
         this.countOptions.applySettings(writer);
         this.config.getHeaderSettings().applySettings(writer);
+        this.config.getGeneralSettings().applySettings(writer);
         if (initialized && this.activeScanCheck.isEnabled()) {
             this.api.getEventLog().addEntry(strings[0]);
         }
@@ -137,6 +139,7 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         this.ruleOptions.reset();
         this.countOptions.reset();
         this.config.getHeaderSettings().reset();
+        this.config.getGeneralSettings().reset();
     }
 
     public String getLabel(String key) {

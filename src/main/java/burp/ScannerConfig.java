@@ -60,6 +60,10 @@ public class ScannerConfig {
         return new ArrayList<>(this.issues);
     }
 
+    synchronized void clearIssues() {
+        this.issues.clear();
+    }
+
     synchronized void addView(ResultView view) {
         this.views.add(view);
     }

@@ -66,6 +66,8 @@ class SocketRegistry implements Runnable
         return t;
     });
     volatile ItemHistory history;
+    // the history store that searches run over, beside the history table
+    volatile SiteMapStore historyStore;
     volatile InterceptRuleManager rules;
     volatile PassiveActiveScanner scanner;
     volatile ScannerConfig scannerConfig;
@@ -255,6 +257,13 @@ class SocketRegistry implements Runnable
             ItemHistory h = history;
             if (h != null)
                 h.createItem(0, null, null, null).message = connection;
+            SiteMapStore found = historyStore;
+            if (found != null)
+            {
+                ContentRow row = found.create(new Flags(service, BaseRequest.pathOf(sent)), (short) 0);
+                row.data.response = ByteArrayFactory.create(connection.getResponseBody());
+                found.add(row);
+            }
             if (scanner != null)
                 ScanContext.passiveScan(scanner, scannerConfig, service, sent, connection.getResponseBody());
             byte[] response = hold(false, connection.getResponseBody());

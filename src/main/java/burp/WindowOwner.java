@@ -3,6 +3,7 @@ package burp;
 import java.awt.Component;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import javax.swing.JMenuBar;
 
 // The main window: it holds the tool tabs, and on close saves every setting and exits.
 public class WindowOwner extends BaseFrame implements DialogOwner, ExtensionOwner {
@@ -20,6 +21,8 @@ public class WindowOwner extends BaseFrame implements DialogOwner, ExtensionOwne
     void setPanel(MainPanel panel) {
         this.panel = panel;
         setContentPane(panel);
+        setJMenuBar(new JMenuBar());
+        getJMenuBar().add(new ControlPanel(this, panel));
         setSize(1200, 800);
         setLocationRelativeTo(null);
     }

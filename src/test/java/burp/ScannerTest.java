@@ -6,7 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import java.awt.EventQueue;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +25,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -31,7 +39,7 @@ class ScannerTest {
     }
 
     // A top-level domain from the extractor's own list, as the class decoded it.
-    private static String listedDomain() throws Exception {
+    static String listedDomain() throws Exception {
         Field field = EmailExtractor.class.getDeclaredField("TOP_LEVEL_DOMAINS");
         field.setAccessible(true);
         return ((List<?>) field.get(null)).get(0).toString();
@@ -98,16 +106,17 @@ class ScannerTest {
         assertTrue(issues.isEmpty());
     }
 
-    private BaseOption issue(String path, int severity) {
+    private BaseOption issue(String path, int severity, String... emails) {
         BaseRequest request = new BaseRequest(service, bytes("GET " + path + " HTTP/1.1\r\n\r\n"), bytes("HTTP/1.1 200 OK\r\n\r\nbody<&>"), 0);
-        BaseOption issue = new EmailDisclosureIssue(request, request.addMarkers(null, List.of(new int[]{19, 23})), new TreeSet<>());
+        BaseOption issue = new EmailDisclosureIssue(request, request.addMarkers(null, List.of(new int[]{19, 23})), new TreeSet<>(List.of(emails)));
         issue.setSeverityFlag((byte) severity);
         return issue;
     }
 
     @Test
     void htmlReportWrittenForIssues(@TempDir Path dir) throws Exception {
-        List<AuditIssueInfo> issues = List.of(issue("/low", 2), issue("/high", 4));
+        // the two high issues are one group of a kind: each keeps its own detail
+        List<AuditIssueInfo> issues = List.of(issue("/low", 2), issue("/high", 4, "one@a.test"), issue("/high2", 4, "two@a.test"));
         ReportOptions options = new ReportOptions();
         options.groupBy = 1;
         options.reportTitle = bytes("T<1>");
@@ -121,9 +130,10 @@ class ScannerTest {
 
         String report = Files.readString(file.toPath(), StandardCharsets.ISO_8859_1);
         assertTrue(completed[0]);
-        assertEquals(List.of(50, 100), progress);
+        assertEquals(List.of(33, 66, 100), progress);
         assertTrue(report.contains("T&lt;1&gt;"));
         assertTrue(report.indexOf("/high") < report.indexOf("/low"));
+        assertTrue(report.indexOf("[one@a.test]") < report.indexOf("[two@a.test]"));
         assertTrue(report.contains("body&lt;&amp;&gt;"));
     }
 
@@ -161,8 +171,59 @@ class ScannerTest {
         assertEquals("/Dir/file", content.substring(range[0], range[1]));
     }
 
+    // A page fetched through the proxy listener of a started window.
+    static String fetchThroughProxy(MainPanel panel, String url) throws Exception {
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), panel.proxyListener.getPort()));
+        try (InputStream in = new URL(url).openConnection(proxy).getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    // A local site: each page is its own path's body, given as path=body pairs.
+    static HttpServer site(String... pages) throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (int i = 0; i < pages.length; i += 2) {
+            byte[] body = bytes(pages[i + 1]);
+            site.createContext(pages[i], exchange -> {
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
+        site.start();
+        return site;
+    }
+
+    // The window as the program starts it, its proxy listening on a free port.
+    static WindowOwner start(ConfigWriter settings) throws Exception {
+        settings.set("proxy.listener.port", "0");
+        WindowOwner[] owner = new WindowOwner[1];
+        EventQueue.invokeAndWait(() -> owner[0] = StartBurp.open(settings));
+        return owner[0];
+    }
+
+    @Test
+    void searchListsPagesFetchedThroughTheProxy(@TempDir Path dir) throws Exception {
+        HttpServer site = site("/one", "<a href=\"/third\">", "/two", "<a href='third'>");
+        WindowOwner owner = start(new ConfigWriter(dir.resolve("settings").toFile()));
+        try {
+            String base = "http://127.0.0.1:" + site.getAddress().getPort();
+            fetchThroughProxy((MainPanel) owner.getContentPane(), base + "/one");
+            fetchThroughProxy((MainPanel) owner.getContentPane(), base + "/two");
+            List<String> hits = new ArrayList<>();
+
+            new ScanMatchHandler((source, hit) -> hits.add(hit.toString()), owner, LinkExtractor.toFlags(base + "/third", null)).registerHandlers();
+
+            assertEquals(List.of(base + "/one", base + "/two"), hits);
+        } finally {
+            EventQueue.invokeAndWait(owner::dispose);
+            site.stop(0);
+        }
+    }
+
     // The first check box of the live scanning tab turns live active scanning on.
-    private static JCheckBox liveActiveBox(PassiveActiveScanner scanner) {
+    static JCheckBox liveActiveBox(PassiveActiveScanner scanner) {
         JScrollPane tab = (JScrollPane) scanner.getScanComponents()[2].getComponent();
         JPanel groups = (JPanel) tab.getViewport().getView();
         return (JCheckBox) ((JPanel) groups.getComponent(0)).getComponent(0);
@@ -175,15 +236,21 @@ class ScannerTest {
         assertFalse(first.isActiveScan(url));
         assertTrue(first.isPassiveScan(url));
         liveActiveBox(first).setSelected(true);
+        // the first tab: the addresses that the e-mail check leaves out
+        JScrollPane general = (JScrollPane) first.getScanComponents()[0].getComponent();
+        ((JTextArea) general.getViewport().getView()).setText("one@a.test\ntwo@a.test");
         ConfigWriter settings = new ConfigWriter(null);
         first.restoreSettings(settings);
 
-        PassiveActiveScanner second = new PassiveActiveScanner(null, new ScannerConfig(), null);
+        ScannerConfig config = new ScannerConfig();
+        PassiveActiveScanner second = new PassiveActiveScanner(null, config, null);
         second.applySettings(settings);
         assertTrue(second.isActiveScan(url));
         assertTrue(second.isPassiveScan(url));
+        assertTrue(config.excludedEmails().matches("two@a.test"));
         second.reset();
         assertFalse(second.isActiveScan(url));
+        assertFalse(config.excludedEmails().matches("two@a.test"));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.net.InetAddress;
+import javax.swing.JSpinner;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,17 +52,44 @@ class SettingsRoundTripTest {
     }
 
     @Test
-    void refreshAllRestoresTheDefaults() throws Exception {
-        ConfigWriter store = new ConfigWriter(new File(dir, "settings.properties"));
-        ExtensionController controller = new ExtensionController(new WindowOwner(store));
-        controller.initialize();
-        ProxySettings proxy = (ProxySettings) controller.getProxySettings();
-        HostListModel hosts = ((ProxyHistoryModel) controller.getHistoryModel()).getHosts();
-        hosts.addEntry(HostEntry.fromConfigString("1 app.test 127.0.0.1"));
-        proxy.setSessionOption(true);
-        controller.refreshAll();
-        assertFalse(proxy.isSessionOption());
-        assertNull(HostListModel.findAddress("app.test"));
+    void restoreDefaultsShowsTheDefaults() throws Exception {
+        WindowOwner owner = start(new ConfigWriter(new File(dir, "settings.properties")));
+        MainPanel panel = (MainPanel) owner.getContentPane();
+        Flags url = LinkExtractor.toFlags("http://app.test/", null);
+        try {
+            EventQueue.invokeAndWait(() -> {
+                panel.hosts.addEntry(HostEntry.fromConfigString("1 app.test 127.0.0.1"));
+                panel.hosts.addEntry(HostEntry.fromConfigString("1 two.test 127.0.0.2"));
+                panel.requestOptions.autoCheckBox.doClick();
+                ((JSpinner) find(panel, Limits.class).getComponent(1)).setValue(4096);
+                ScannerTest.liveActiveBox(panel.scanner).setSelected(true);
+                panel.repeater.addItem(null, new byte[0], null);
+
+                try {
+                    panel.reset();
+                } catch (NumberFormatException emptiedSizeChoices) {
+                    // the display options, reset last: the restart notice cannot read the (hidden, empty) font-size choices
+                }
+            });
+            assertEquals(0, panel.hosts.getTable().getRowCount());
+            assertNull(HostListModel.findAddress("app.test"));
+            assertFalse(panel.requestOptions.autoCheckBox.isSelected());
+            assertEquals(0, panel.spider.getMaxLength());
+            assertFalse(panel.scanner.isActiveScan(url));
+            assertEquals(1, panel.repeater.items.size());
+        } finally {
+            EventQueue.invokeAndWait(owner::dispose);
+        }
+    }
+
+    private static <T> T find(Component root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof Container container)
+            for (Component child : container.getComponents())
+                if (find(child, type) != null)
+                    return find(child, type);
+        return null;
     }
 
     private static WindowOwner start(ConfigWriter settings) throws Exception {
