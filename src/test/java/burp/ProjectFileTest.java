@@ -22,19 +22,6 @@ class ProjectFileTest {
 
     private static final ProgressCallback GO_ON = (done, detail) -> true;
 
-    // Sends the request from the tab as a user would and waits for the response.
-    private static void send(ScanItem tab, int port, String path) throws Exception {
-        DoubleClickHandlerPanel view = (DoubleClickHandlerPanel) tab.getView();
-        EventQueue.invokeAndWait(() -> {
-            view.hostField.setText("127.0.0.1");
-            view.portField.setText(Integer.toString(port));
-            view.requestArea.setText("GET " + path + " HTTP/1.1\nHost: 127.0.0.1\n\n");
-            view.sendButton.doClick();
-        });
-        for (int i = 0; i < 200 && tab.getRequestCount() == 0; i++)
-            Thread.sleep(50);
-    }
-
     private static List<String> texts(MainPanel panel) {
         List<String> texts = new ArrayList<>();
         for (ScanItem tab : panel.repeater.items) {
@@ -57,9 +44,9 @@ class ProjectFileTest {
             MainPanel panel = (MainPanel) first.getContentPane();
             ScannerTest.fetchThroughProxy(panel, base + "/a");
             ScannerTest.fetchThroughProxy(panel, base + "/b");
-            send(panel.repeater.getSelectedItem(), port, "/a");
+            RepeaterTabsTest.send(panel.repeater.getSelectedItem(), port, "GET", "/a");
             EventQueue.invokeAndWait(() -> panel.repeater.addItem(null, new byte[0], null));
-            send(panel.repeater.getSelectedItem(), port, "/b");
+            RepeaterTabsTest.send(panel.repeater.getSelectedItem(), port, "GET", "/b");
             tabs = texts(panel);
             // the proxy's and the tab's exchange with /a each raise the issue
             assertEquals(2, panel.issues.findEntries("/a").size());

@@ -82,8 +82,12 @@ class RepeaterTabsTest {
         return result.get();
     }
 
-    // Types the request into the tab, presses Send and waits for the response to be shown.
     private static String send(ScanItem item, String method, String path) throws Exception {
+        return send(item, port, method, path);
+    }
+
+    // Types the request into the tab, presses Send and waits for the response to be shown.
+    static String send(ScanItem item, int port, String method, String path) throws Exception {
         DoubleClickHandlerPanel view = (DoubleClickHandlerPanel) item.getView();
         int before = item.getRequestCount();
         onEdt(() -> {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.net.InetAddress;
@@ -61,7 +59,8 @@ class SettingsRoundTripTest {
                 panel.hosts.addEntry(HostEntry.fromConfigString("1 app.test 127.0.0.1"));
                 panel.hosts.addEntry(HostEntry.fromConfigString("1 two.test 127.0.0.2"));
                 panel.requestOptions.autoCheckBox.doClick();
-                ((JSpinner) find(panel, Limits.class).getComponent(1)).setValue(4096);
+                Limits limits = (Limits) StartWindowTest.all(panel).stream().filter(Limits.class::isInstance).findFirst().get();
+                ((JSpinner) limits.getComponent(1)).setValue(4096);
                 ScannerTest.liveActiveBox(panel.scanner).setSelected(true);
                 panel.repeater.addItem(null, new byte[0], null);
 
@@ -80,16 +79,6 @@ class SettingsRoundTripTest {
         } finally {
             EventQueue.invokeAndWait(owner::dispose);
         }
-    }
-
-    private static <T> T find(Component root, Class<T> type) {
-        if (type.isInstance(root))
-            return type.cast(root);
-        if (root instanceof Container container)
-            for (Component child : container.getComponents())
-                if (find(child, type) != null)
-                    return find(child, type);
-        return null;
     }
 
     private static WindowOwner start(ConfigWriter settings) throws Exception {

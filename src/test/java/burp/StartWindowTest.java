@@ -49,7 +49,7 @@ class StartWindowTest {
         return pane.getComponentAt(pane.indexOfTab(title));
     }
 
-    private static List<Component> all(Component root) {
+    static List<Component> all(Component root) {
         List<Component> found = new ArrayList<>();
         found.add(root);
         if (root instanceof Container container)
