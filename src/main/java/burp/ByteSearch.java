@@ -67,7 +67,8 @@ public class ByteSearch {
     }
 
     public static int mismatchOffset(byte[] first, byte[] second) {
-        return firstMismatch(first, 0, first.length, second, 0, second.length)[0];
+        int[] mismatch = firstMismatch(first, 0, first.length, second, 0, second.length);
+        return mismatch == null ? -1 : mismatch[0];
     }
 
     public static int commonSuffixLength(byte[] first, byte[] second) {
@@ -76,7 +77,7 @@ public class ByteSearch {
         int j = second.length - 1;
         int count = 0;
 
-        while(i > 0 && j > 0) {
+        while(i >= 0 && j >= 0) {
             if (first[i] != second[j]) {
                 return count;
             }
@@ -89,7 +90,7 @@ public class ByteSearch {
             }
         }
 
-        return count + 1;
+        return count;
     }
 
     public static int quickHash(byte[] data, boolean caseSensitive) {
@@ -296,7 +297,17 @@ public class ByteSearch {
                             break;
                         }
 
-                        if ((caseSensitive ? buffer[i] : toLowerAscii(buffer[i])) == pattern[matched]) {
+                        byte value = caseSensitive ? buffer[i] : toLowerAscii(buffer[i]);
+                        // on a mismatch, fall back to the longest matched part that is also the pattern's start
+                        while (matched > 0 && value != pattern[matched]) {
+                            int k = matched - 1;
+                            while (k > 0 && !rangesEqual(pattern, 0, k, pattern, matched - k, matched)) {
+                                --k;
+                            }
+                            matched = k;
+                        }
+
+                        if (value == pattern[matched]) {
                             ++matched;
                             if (stop) {
                                 matched = 0;

@@ -680,7 +680,7 @@ public class ContentSniffer {
             return (short)261;
         }
         if (lookupStrings[21].equals(ctheader)) {
-            return (short)259;
+            return (short)260;
         }
         if (lookupStrings[0].equals(ctheader)) {
             return (short)768;

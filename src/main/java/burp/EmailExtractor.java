@@ -207,7 +207,7 @@ public class EmailExtractor {
                 }
 
                 labelCount++;
-                if (labelEnd < to && bytes[labelEnd] == 46) {
+                if (labelEnd + 1 < to && bytes[labelEnd] == 46 && Character.isLetterOrDigit(bytes[labelEnd + 1])) {
                     nextLabel = labelEnd + 1;
                     if (!stopEarly) {
                         continue;

@@ -30,9 +30,12 @@ public class HostListModel
   
   public void addEntry(HostEntry entry)
   {
-    int newIndex = entries.size();
-    entries.add(entry);
-    this.tableModel.fireTableRowsInserted(newIndex, newIndex);
+    synchronized (entries)
+    {
+      int newIndex = entries.size();
+      entries.add(entry);
+      this.tableModel.fireTableRowsInserted(newIndex, newIndex);
+    }
   }
   
   public void setEntry(HostEntry entry, int index)
@@ -52,8 +55,11 @@ public class HostListModel
   
   public void removeEntry(int row)
   {
-    entries.remove(row);
-    this.tableModel.fireTableRowsDeleted(row, row);
+    synchronized (entries)
+    {
+      entries.remove(row);
+      this.tableModel.fireTableRowsDeleted(row, row);
+    }
   }
   
   public static InetAddress findAddress(String host)
@@ -91,9 +97,7 @@ public class HostListModel
         break;
       }
     }
-    if (entries.isEmpty()) {
-      config.set(strings[1], strings[0]);
-    }
+    config.set(strings[1], entries.isEmpty() ? strings[0] : Integer.toString(entries.size()));
   }
   
   public void loadState(ConfigWriter config)

@@ -246,9 +246,10 @@ public class HtmlReport extends ReportWriter
 			for (String resourceName : resourceNames)
 			{
 				byte[] resource = ResourceLoader.load(strings[123] + resourceName);
-				FileOutputStream out = new FileOutputStream(new File(imgDir, resourceName));
-				out.write(resource);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(new File(imgDir, resourceName)))
+				{
+					out.write(resource);
+				}
 			}
 		}
 		catch (Exception e)

@@ -105,9 +105,11 @@ public class ItemHistory implements HistoryModel {
 
     public void forEachItem(HistoryVisitor aVisitor) {
         try {
-            for (HistoryItem anItem : this.items) {
-                aVisitor.visit(anItem);
-                if (HistoryItem.abortLoops) break;
+            synchronized (this.items) {
+                for (HistoryItem anItem : this.items) {
+                    aVisitor.visit(anItem);
+                    if (HistoryItem.abortLoops) break;
+                }
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -199,7 +199,8 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
     
     public void resume()
     {
-        synchronized(lock){suspendCount--;}    
+        synchronized(lock){suspendCount--;}
+        notifyListeners();
     }
     
     // Tells the listeners once every counter has dropped back to zero.

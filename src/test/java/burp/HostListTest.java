@@ -54,6 +54,13 @@ class HostListTest {
         assertEquals(0, hosts.getTable().getRowCount());
         assertNull(HostListModel.findAddress("a.test"));
         assertNull(HostListModel.findAddress("c.test"));
+
+        // a list saved empty once comes back whole when saved again with entries
+        hosts.addEntry(HostEntry.fromConfigString("1 d.test 127.0.0.6"));
+        hosts.saveState(store);
+        store.save();
+        hosts.loadState(new ConfigWriter(file));
+        assertEquals(InetAddress.getByName("127.0.0.6"), HostListModel.findAddress("d.test"));
     }
 
     private static void click(EntryTable table, int row, int column) {

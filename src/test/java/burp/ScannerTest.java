@@ -58,7 +58,8 @@ class ScannerTest {
         String fresh = "new@mail." + tld;
         String seen = "seen@mail." + tld;
         ScannerConfig config = new ScannerConfig();
-        String body = "<p>" + fresh + " " + seen + " other@mail.qqzzx</p>";
+        String last = "last@mail." + tld;
+        String body = "<p>" + fresh + " " + seen + " other@mail.qqzzx</p><p>Write to " + last + ".</p>";
         List<AuditIssueInfo> issues = passiveScan(config, "From: " + seen + "\r\n", body);
 
         assertEquals(1, issues.size());
@@ -66,9 +67,12 @@ class ScannerTest {
         assertInstanceOf(EmailDisclosureIssue.class, issue);
         assertEquals("/page", issue.getPath2());
         Filter message = issue.getMessages().get(0);
-        assertEquals(1, message.responseMarkers.size());
+        assertEquals(2, message.responseMarkers.size());
         int[] range = message.responseMarkers.get(0);
         assertEquals(fresh, new String(message.getResponse(), range[0], range[1] - range[0], StandardCharsets.ISO_8859_1));
+        // an address that ends a sentence is found without its full stop
+        range = message.responseMarkers.get(1);
+        assertEquals(last, new String(message.getResponse(), range[0], range[1] - range[0], StandardCharsets.ISO_8859_1));
         assertEquals(issues, config.getIssues());
     }
 
