@@ -9,7 +9,7 @@ class EntryTable extends JTable {
     EntryTable(EntryTableModel model) {
         super(model);
         setAutoCreateRowSorter(true);
-        setDefaultRenderer(Boolean.class, new HighlightCellRenderer2());
+        setDefaultRenderer(Boolean.class, new CheckBoxCellRenderer());
     }
 
     void addMouseHandler(MouseHandler handler) {

@@ -4,7 +4,7 @@ class FlagHolder {
     static int flag;
 
     // The extension's service is already the program's own type.
-    static HttpServiceRef a(HttpServiceRef service) {
+    static HttpServiceRef toServiceRef(HttpServiceRef service) {
         return service;
     }
 }

@@ -69,7 +69,7 @@ public class HttpResponseReader extends HttpSocketBase {
 	 * headers and the status code returned by the server.
 	 */
 	@Override
-	protected void parseHeaders() throws ProtocolException2 {
+	protected void parseHeaders() throws InterimResponseException {
 
 		// no headers, no fun.
 		if (headers == null)
@@ -167,7 +167,7 @@ public class HttpResponseReader extends HttpSocketBase {
 
 		// a 100 status with a recognised status line is signalled to the caller
 		if (!unexpectedStatusLine && statusCode == 100) {
-			throw new ProtocolException2();
+			throw new InterimResponseException();
 		}
 		if (upgradeTokenSent && upgradeHeaderMatched && statusCode == 101) {
 			readMode = 4;

@@ -36,7 +36,7 @@ abstract class HttpSocketBase
 		in = s.getInputStream();
 	}
 
-	protected abstract void parseHeaders() throws ProtocolException2;
+	protected abstract void parseHeaders() throws InterimResponseException;
 
 	protected abstract void applyHeaders(int bufferLength);
 
@@ -63,7 +63,7 @@ abstract class HttpSocketBase
 				parseHeaders();
 				break;
 			}
-			catch (ProtocolException2 e)
+			catch (InterimResponseException e)
 			{
 				// interim 100: the final response follows
 			}

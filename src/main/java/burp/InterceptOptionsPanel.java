@@ -41,7 +41,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
             decryptString(xorChars(""))
     };
 
-    private Config2 context;
+    private ProxyOptionsContext context;
     private InterceptRuleManager ruleModel;
     private BaseTableModel rowModel;
     private boolean requestMode;
@@ -64,7 +64,7 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
 
     private int editIndex = -1;
 
-    public InterceptOptionsPanel(Config2 context, InterceptRuleManager ruleModel, boolean requestMode)
+    public InterceptOptionsPanel(ProxyOptionsContext context, InterceptRuleManager ruleModel, boolean requestMode)
     {
         this.context = context;
         this.ruleModel = ruleModel;

@@ -36,7 +36,7 @@ public class MainPanel extends JTabbedPane {
         this.controller = controller;
         ExtensionListener listener = owner.getListener();
 
-        Config2 config = new Config2(controller);
+        ProxyOptionsContext config = new ProxyOptionsContext(controller);
         InterceptRuleManager rules = config.getProxySettings().getRules();
         requestOptions = new InterceptOptionsPanel(config, rules, true);
         responseOptions = new InterceptOptionsPanel(config, rules, false);

@@ -10,7 +10,7 @@ class RuleTable extends JTable {
     RuleTable(BaseTableModel model) {
         super(model);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        setDefaultRenderer(Boolean.class, new HighlightCellRenderer2());
+        setDefaultRenderer(Boolean.class, new CheckBoxCellRenderer());
         for (int i = 0; i < model.columnWidths.length; i++)
             getColumnModel().getColumn(i).setPreferredWidth(model.columnWidths[i]);
     }

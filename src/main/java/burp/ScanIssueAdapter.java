@@ -21,7 +21,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     private final List<Filter> messages = new ArrayList<Filter>();
 
     public ScanIssueAdapter(IScanIssue issue) {
-        this.httpService = FlagHolder.a(issue.getHttpService());
+        this.httpService = FlagHolder.toServiceRef(issue.getHttpService());
         this.randomKey = (long) (Math.random() * Long.MAX_VALUE);
         URL url = issue.getUrl();
 

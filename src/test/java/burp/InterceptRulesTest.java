@@ -32,7 +32,7 @@ class InterceptRulesTest {
     void open() throws Exception {
         controller = new ExtensionController(new WindowOwner(new ConfigWriter(null)));
         controller.initialize();
-        Config2 config = new Config2(controller);
+        ProxyOptionsContext config = new ProxyOptionsContext(controller);
         rules = config.getProxySettings().getRules();
         EventQueue.invokeAndWait(() -> {
             panel = new InterceptOptionsPanel(config, rules, true);

@@ -9,11 +9,11 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
 
-public class HighlightCellRenderer2 extends BaseTableCell implements TableCellRenderer {
+public class CheckBoxCellRenderer extends BaseTableCell implements TableCellRenderer {
     private static final Border cellBorder = new EmptyBorder(1, 1, 1, 1);
     private TextCellRenderer defaultRenderer;
 
-    public HighlightCellRenderer2() {
+    public CheckBoxCellRenderer() {
         defaultRenderer = new TextCellRenderer();
         setHorizontalAlignment(SwingConstants.CENTER);
         setBorderPainted(true);

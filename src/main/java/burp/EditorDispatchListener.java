@@ -3,10 +3,10 @@ package burp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DelegatingActionListener2 implements ActionListener {
+class EditorDispatchListener implements ActionListener {
     final EditorOwner owner;
 
-    DelegatingActionListener2(EditorOwner owner) {
+    EditorDispatchListener(EditorOwner owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 package burp;
 
 // The controller as the interception panels see it.
-class Config2 {
+class ProxyOptionsContext {
     private final ExtensionController controller;
 
-    Config2(ExtensionController controller) {
+    ProxyOptionsContext(ExtensionController controller) {
         this.controller = controller;
     }
 

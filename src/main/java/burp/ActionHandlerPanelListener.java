@@ -3,11 +3,11 @@ package burp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardingActionListener3 implements ActionListener
+class ActionHandlerPanelListener implements ActionListener
 {
     final ActionHandlerPanel owner;
 
-    ForwardingActionListener3(ActionHandlerPanel param)
+    ActionHandlerPanelListener(ActionHandlerPanel param)
     {
         owner = param;
     }

@@ -1,6 +1,6 @@
 package burp;
 
 // Thrown by a header parser for an interim 100 response: the real response follows.
-class ProtocolException2 extends Exception
+class InterimResponseException extends Exception
 {
 }
