@@ -8,7 +8,7 @@ class Counters extends Section {
     private final JSpinner size = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
     private final JSpinner limit = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
 
-    Counters(ProxyController owner) {
+    Counters(SpiderController owner) {
         setControls(depth, size, limit);
     }
 

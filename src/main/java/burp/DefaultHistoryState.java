@@ -71,8 +71,8 @@ class DefaultHistoryState implements HistoryState {
         for (HistoryEntry entry : getEntries()) {
             writer.writeLabel(ENTRY, "");
             writer.writeLabel(SERVICE, String.valueOf(entry.getService()));
-            writer.writeLabel(REQUEST, new String(AesCipher.encodeChars(entry.getRequest())));
-            writer.writeLabel(RESPONSE, entry.isValid() ? new String(AesCipher.encodeChars(entry.getResponseContent())) : null);
+            writer.writeLabel(REQUEST, new String(StoredBytesCodec.encodeChars(entry.getRequest())));
+            writer.writeLabel(RESPONSE, entry.isValid() ? new String(StoredBytesCodec.encodeChars(entry.getResponseContent())) : null);
         }
     }
 
@@ -88,6 +88,6 @@ class DefaultHistoryState implements HistoryState {
     }
 
     private static byte[] decode(String value) {
-        return value == null ? new byte[0] : AesCipher.decodeBytes(value.getBytes(StandardCharsets.ISO_8859_1));
+        return value == null ? new byte[0] : StoredBytesCodec.decodeBytes(value.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

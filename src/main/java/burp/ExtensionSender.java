@@ -70,7 +70,7 @@ class ExtensionSender {
     void removeHandler(ConfigWriter writer) {
         StringBuilder value = new StringBuilder();
         for (byte[] data : getItems())
-            value.append(AesCipher.encodeChars(data)).append(',');
+            value.append(StoredBytesCodec.encodeChars(data)).append(',');
         writer.set(KEY, value.toString());
     }
 
@@ -81,7 +81,7 @@ class ExtensionSender {
         if (value != null)
             for (String part : value.split(","))
                 if (!part.isEmpty())
-                    batch.add(AesCipher.decodeBytes(part.getBytes(StandardCharsets.ISO_8859_1)));
+                    batch.add(StoredBytesCodec.decodeBytes(part.getBytes(StandardCharsets.ISO_8859_1)));
         synchronized (items) {
             items.clear();
         }

@@ -14,7 +14,7 @@ class Limits extends Section {
     private final JCheckBox paused = new JCheckBox();
     private final JCheckBox encoded = new JCheckBox();
 
-    Limits(ProxyController owner) {
+    Limits(SpiderController owner) {
         setControls(maxDepth, maxLength, limited, strict, recording, paused, encoded);
     }
 

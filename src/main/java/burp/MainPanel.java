@@ -23,7 +23,7 @@ public class MainPanel extends JTabbedPane {
     final InterceptOptionsPanel responseOptions;
     final HostListModel hosts;
     final SocketRegistry proxyListener;
-    final ProxyController spider;
+    final SpiderController spider;
     final PassiveActiveScanner scanner;
     final SplitMessageView issues;
     final ScanItemList repeater;
@@ -68,7 +68,7 @@ public class MainPanel extends JTabbedPane {
         proxy.add(new TaskHost(proxyListener.history));
         addTab("Proxy", new JScrollPane(proxy));
 
-        spider = new ProxyController(owner, listener);
+        spider = new SpiderController(owner, listener);
         SpiderContext crawl = new SpiderContext(spider, listener.getSiteMapStore());
         spider.setSession(crawl);
         JTabbedPane spiderTabs = tabs(spider.getFilterChains());

@@ -12,7 +12,7 @@ class Patterns extends Section {
     private final JCheckBox active = new JCheckBox();
     private final JCheckBox stopped = new JCheckBox();
 
-    Patterns(ProxyController owner) {
+    Patterns(SpiderController owner) {
         setControls(patterns, active, stopped);
     }
 

@@ -9,13 +9,13 @@ import javax.swing.JToggleButton;
 // The spider's run control: the running toggle and the request counters.
 class ProxyHandler extends Section
 {
-    private final ProxyController controller;
+    private final SpiderController controller;
     private final JToggleButton running = new JToggleButton();
     private final JLabel limit = new JLabel("0");
     private final JLabel filter = new JLabel("0");
     private final JLabel range = new JLabel("0");
 
-    ProxyHandler(ProxyController controller)
+    ProxyHandler(SpiderController controller)
     {
         this.controller = controller;
         running.addActionListener(e -> {

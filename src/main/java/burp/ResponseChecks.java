@@ -8,7 +8,7 @@ class ResponseChecks extends Section {
     private final JCheckBox ready = new JCheckBox();
     private final JSpinner priority = new JSpinner(new SpinnerNumberModel(0, 0, Short.MAX_VALUE, 1));
 
-    ResponseChecks(ProxyController owner) {
+    ResponseChecks(SpiderController owner) {
         setControls(ready, priority);
     }
 

@@ -224,7 +224,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		}
 		
 		byte[] encoded = view.getEncoded();
-		tracker.writeString((byte)5, labels[6], new String(AesCipher.encodeChars(encoded)));
+		tracker.writeString((byte)5, labels[6], new String(StoredBytesCodec.encodeChars(encoded)));
 	}
 	
 	public void loadState(ConfigWriter reader)
@@ -244,11 +244,11 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		{
 			request = encodedBytes;
 			if (flag)
-				request = AesCipher.decodeBytes(encoded.getBytes());
+				request = StoredBytesCodec.decodeBytes(encoded.getBytes());
 		}
 		else
 		{
-			request = AesCipher.decodeBytes(encoded.getBytes());
+			request = StoredBytesCodec.decodeBytes(encoded.getBytes());
 		}
 		view.setRequest(request);
 	}

@@ -102,7 +102,7 @@ public class SecureTextCodec implements SecureCodec {
         try {
             Cipher cipher = Cipher.getInstance(lookups[3]);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            decoded = Base64Codec.encode(cipher.doFinal(AesCipher.unwrap(Base64Codec.decode(value.substring(lookups[2].length())))));
+            decoded = Base64Codec.encode(cipher.doFinal(StoredBytesCodec.unwrap(Base64Codec.decode(value.substring(lookups[2].length())))));
             if (!decoded.startsWith(lookups[2])) {
                 throw new Exception();
             }
@@ -149,9 +149,9 @@ public class SecureTextCodec implements SecureCodec {
                 try {
                     Cipher cipher = Cipher.getInstance(lookups[3]);
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-                    encoded = Base64Codec.encode(AesCipher.wrap(cipher.doFinal(Base64Codec.decode(value))));
-                } catch (Throwable ret) {
-                    ErrorLogger.log(lookups[6] + ret.toString(), true);
+                    encoded = Base64Codec.encode(StoredBytesCodec.wrap(cipher.doFinal(Base64Codec.decode(value))));
+                } catch (Throwable e) {
+                    ErrorLogger.log(lookups[6] + e.toString(), true);
                     return "";
                 }
                 return lookups[2] + encoded;

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 // A spider run: fetches the queued rows through the HTTP client and hands each page to the worker.
 class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
-    private final ProxyController controller;
+    private final SpiderController controller;
     private final SiteMapStore store;
     private final TaskWorker worker;
     private final BlockingQueue<ContentRow> queue = new LinkedBlockingQueue<ContentRow>();
@@ -23,7 +23,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
     private Thread fetcher;
     final SiteMapStore view;
 
-    SpiderContext(ProxyController controller, SiteMapStore store) {
+    SpiderContext(SpiderController controller, SiteMapStore store) {
         this.controller = controller;
         this.store = store;
         this.view = store;

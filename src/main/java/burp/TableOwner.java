@@ -11,7 +11,7 @@ class TableOwner extends Section {
     private final JTextField name = new JTextField(12);
     private final JTextField label = new JTextField(12);
 
-    TableOwner(ProxyController owner) {
+    TableOwner(SpiderController owner) {
         setControls(mode, name, label);
     }
 

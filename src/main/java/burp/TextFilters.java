@@ -11,7 +11,7 @@ class TextFilters extends Section {
     private final JSpinner count = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
     private final JTextField allowed = new JTextField(20);
 
-    TextFilters(ProxyController owner) {
+    TextFilters(SpiderController owner) {
         setControls(flags, marked, count, allowed);
     }
 

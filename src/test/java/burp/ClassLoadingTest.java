@@ -10,7 +10,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 class ClassLoadingTest {
     @ParameterizedTest
     @ValueSource(strings = {"ExtensionController", "HtmlReport", "MessageFormatter", "MessageType",
-            "PassiveActiveScanner", "PluginLoader", "ProxyController", "ReflectionLoader2", "ReflectiveLoader",
+            "PassiveActiveScanner", "PluginLoader", "SpiderController", "ReflectionLoader2", "ReflectiveLoader",
             "TimeAgo", "ClassInvoker", "ContentSniffer", "DisplayOptionsPanel",
             "HttpResponseReader", "InterceptOptionsPanel", "ScanItem", "RequestInfoAdapter", "ResetStateTask",
             "SessionOption", "EntryUploadTask", "HostResolver", "PluginClassLoader", "SslUpgrader", "TaskWorker"})

@@ -55,7 +55,7 @@ class SpiderCrawlTest {
         other = serve(0);
         site = serve(other.getAddress().getPort());
         String base = "http://127.0.0.1:" + site.getAddress().getPort();
-        ProxyController spider = new ProxyController(null, null);
+        SpiderController spider = new SpiderController(null, null);
         SiteMapStore store = new SiteMapStore();
         SpiderContext crawl = new SpiderContext(spider, store);
         spider.setSession(crawl);

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
+class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
 {
     private ExtensionOwner host;
     private ExtensionListener callbacks;
@@ -58,7 +58,7 @@ class ProxyController implements ExtensionCallbacks, Resettable, Suspendable
         labels.put(decryptString(decryptChars("")), decryptString(decryptChars("")));
     }
 
-    public ProxyController(ExtensionOwner h, ExtensionListener callbacks)
+    public SpiderController(ExtensionOwner host, ExtensionListener callbacks)
     {
         host = h;
         this.callbacks = callbacks;

@@ -3,7 +3,7 @@ package burp;
 import java.util.Base64;
 
 // Base64 for stored binary values.
-final class AesCipher {
+final class StoredBytesCodec {
     static byte[] wrap(byte[] data) {
         return Base64.getEncoder().encode(data);
     }
