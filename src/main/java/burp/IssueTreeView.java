@@ -106,7 +106,7 @@ class IssueTreeView implements ResultView {
     }
 
     @Override
-    public boolean handleMouse(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException {
+    public boolean saveIssues(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException {
         List<AuditIssueInfo> issues = issuesUnder(this.root);
         writer.writeLabel(COUNT, Integer.toString(issues.size()));
         for (int i = 0; i < issues.size(); i++) {
@@ -119,7 +119,7 @@ class IssueTreeView implements ResultView {
     }
 
     @Override
-    public boolean saveResult(DataSource reader, boolean flag, ProgressCallback callback) throws IOException {
+    public boolean loadIssues(DataSource reader, boolean replace, ProgressCallback callback) throws IOException {
         List<AuditIssueInfo> issues = new ArrayList<>();
         for (int count = Integer.parseInt(reader.getAttribute(COUNT)); issues.size() < count;) {
             issues.add(SessionOption.read(reader));

@@ -207,7 +207,7 @@ public class MainPanel extends JTabbedPane {
         ProjectFile project = new ProjectFile();
         if (proxyListener.history.writeItems(project.node("history"), progress, 0, 30, false)
                 && repeater.renderItems(project.node("tabs"), progress, 30, 30, false)
-                && issues.handleMouse(project.node("issues"), progress, 60, 100, false))
+                && issues.saveIssues(project.node("issues"), progress, 60, 100, false))
             project.save(file);
     }
 
@@ -216,7 +216,7 @@ public class MainPanel extends JTabbedPane {
         ProjectFile project = ProjectFile.read(file);
         if (proxyListener.history.loadItems(project.open("history"), true, progress)
                 && repeater.loadItems(project.open("tabs"), true, progress))
-            issues.saveResult(project.open("issues"), true, progress);
+            issues.loadIssues(project.open("issues"), true, progress);
     }
 
     void save(ConfigWriter settings) {

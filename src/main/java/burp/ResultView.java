@@ -21,7 +21,7 @@ interface ResultView {
 
     void showEntry(AuditIssueInfo issue);
 
-    boolean handleMouse(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException;
+    boolean saveIssues(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException;
 
-    boolean saveResult(DataSource reader, boolean flag, ProgressCallback callback) throws IOException;
+    boolean loadIssues(DataSource reader, boolean replace, ProgressCallback callback) throws IOException;
 }

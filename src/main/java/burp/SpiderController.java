@@ -10,7 +10,7 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
     private ExtensionOwner host;
     private ExtensionListener callbacks;
     private Session session;
-    private ProxyHandler proxyHandler;
+    private SpiderRunSection proxyHandler;
     private SpiderScope spiderScope;
     private Limits limits;
     private ResponseChecks responseChecks;
@@ -62,8 +62,8 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
     {
         host = h;
         this.callbacks = callbacks;
-        proxyHandler = new ProxyHandler(this);
-        spiderScope = new SpiderScope(h,"", true, NameKey.spider_control_scope, strings[5], strings[4], null,null,null, strings[3], strings[2], 2, null);
+        proxyHandler = new SpiderRunSection(this);
+        spiderScope = new SpiderScope(host,"", true, NameKey.spider_control_scope, strings[5], strings[4], null,null,null, strings[3], strings[2], 2, null);
         limits = new Limits(this);
         responseChecks = new ResponseChecks(this);
         textFilters = new TextFilters(this);

@@ -85,12 +85,12 @@ public class SplitMessageView implements ResultView, IssueListListener, IssueVie
     }
 
     @Override
-    public boolean handleMouse(ItemWriter writer, ProgressCallback callback, float x, float y, boolean flag) throws IOException {
-        return this.treeView.handleMouse(writer, callback, x, y, flag);
+    public boolean saveIssues(ItemWriter writer, ProgressCallback callback, float start, float end, boolean flag) throws IOException {
+        return this.treeView.saveIssues(writer, callback, start, end, flag);
     }
 
     @Override
-    public boolean saveResult(DataSource reader, boolean flag, ProgressCallback callback) throws IOException {
-        return this.treeView.saveResult(reader, flag, callback);
+    public boolean loadIssues(DataSource reader, boolean replace, ProgressCallback callback) throws IOException {
+        return this.treeView.loadIssues(reader, replace, callback);
     }
 }

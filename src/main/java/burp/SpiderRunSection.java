@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 // The spider's run control: the running toggle and the request counters.
-class ProxyHandler extends Section
+class SpiderRunSection extends Section
 {
     private final SpiderController controller;
     private final JToggleButton running = new JToggleButton();
@@ -15,7 +15,7 @@ class ProxyHandler extends Section
     private final JLabel filter = new JLabel("0");
     private final JLabel range = new JLabel("0");
 
-    ProxyHandler(SpiderController controller)
+    SpiderRunSection(SpiderController controller)
     {
         this.controller = controller;
         running.addActionListener(e -> {
