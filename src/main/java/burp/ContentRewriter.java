@@ -51,10 +51,10 @@ class ContentRewriter extends MessageParameter {
 
     private byte[] prependValue(byte[] reqContent) {
 
-        byte[] newHeaders = ArrayUtil.toBytes(value);
-        byte[] newReqMessage = new byte[newHeaders.length + reqContent.length];
-        System.arraycopy(newHeaders, 0, newReqMessage, 0, newHeaders.length);
-        System.arraycopy(reqContent, 0, newReqMessage, newHeaders.length, reqContent.length);
+        byte[] valueBytes = ArrayUtil.toBytes(value);
+        byte[] newReqMessage = new byte[valueBytes.length + reqContent.length];
+        System.arraycopy(valueBytes, 0, newReqMessage, 0, valueBytes.length);
+        System.arraycopy(reqContent, 0, newReqMessage, valueBytes.length, reqContent.length);
         return newReqMessage;
     }
 

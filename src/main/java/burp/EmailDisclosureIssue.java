@@ -6,9 +6,9 @@ import java.util.TreeSet;
 public class EmailDisclosureIssue extends BaseOption {
     private static final String[] strings = {"", "", ""};
 
-    public EmailDisclosureIssue(BaseRequest request, Filter markers, TreeSet<String> emails) {
+    public EmailDisclosureIssue(BaseRequest request, Filter evidence, TreeSet<String> emails) {
         super(request);
-        this.filters.add(markers);
+        this.filters.add(evidence);
         this.data = emails;
     }
 

@@ -160,8 +160,8 @@ class EntryUploadTask implements Runnable {
                     }
 
                     row.data.request = ByteArrayFactory.create(data);
-                    BufferSource httpCookie = history.getResponse();
-                    row.data.response = httpCookie == null ? null : ByteArrayFactory.create(httpCookie.getBytes());
+                    BufferSource response = history.getResponse();
+                    row.data.response = response == null ? null : ByteArrayFactory.create(response.getBytes());
                     row.data.state = 0;
                     row.data.requestTime = history.requestTime;
                     row.data.responseTime = history.responseTime;

@@ -57,8 +57,8 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
     private ActionButton addButton;
     private ActionButton deleteButton;
     private ActionButton editButton;
-    private ActionButton pasteButton;
-    private ActionButton duplicateButton;
+    private ActionButton moveUpButton;
+    private ActionButton moveDownButton;
     private ScrollPanel scrollPane;
     private BaseTableCell sessionCheckBox;
 
@@ -101,8 +101,8 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
         addButton = new ActionButton();
         editButton = new ActionButton();
         deleteButton = new ActionButton();
-        pasteButton = new ActionButton();
-        duplicateButton = new ActionButton();
+        moveUpButton = new ActionButton();
+        moveDownButton = new ActionButton();
         interceptCheckBox = new BaseTableCell();
         autoCheckBox = new BaseTableCell();
         warningLabel = new burp.DebugFlags();
@@ -148,25 +148,25 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         add(deleteButton, gridBagConstraints);
 
-        pasteButton.setText(strings[4]);
-        pasteButton.setToolTipText(strings[3]);
-        pasteButton.addActionListener(new MoveUpListener(this));
+        moveUpButton.setText(strings[4]);
+        moveUpButton.setToolTipText(strings[3]);
+        moveUpButton.addActionListener(new MoveUpListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 12;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(pasteButton, gridBagConstraints);
+        add(moveUpButton, gridBagConstraints);
 
-        duplicateButton.setText(strings[11]);
-        duplicateButton.setToolTipText(strings[8]);
-        duplicateButton.addActionListener(new MoveDownListener(this));
+        moveDownButton.setText(strings[11]);
+        moveDownButton.setToolTipText(strings[8]);
+        moveDownButton.addActionListener(new MoveDownListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 14;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(duplicateButton, gridBagConstraints);
+        add(moveDownButton, gridBagConstraints);
 
         interceptCheckBox.addActionListener(new InterceptToggleListener(this));
         gridBagConstraints = new GridBagConstraints();
@@ -298,8 +298,8 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
             return;
 
         editIndex = row;
-        RegexRuleBase message = ruleModel.getRule(requestMode, editIndex);
-        new RuleEditorDialog(this, message).setVisible(true);
+        RegexRuleBase rule = ruleModel.getRule(requestMode, editIndex);
+        new RuleEditorDialog(this, rule).setVisible(true);
     }
 
     private void onAdd(ActionEvent e)
@@ -349,25 +349,25 @@ public class InterceptOptionsPanel extends BaseOptionsPanel implements Extension
         ruleTable.getSelectionModel().setSelectionInterval(row - 1, row - 1);
     }
 
-    void commitRule(RegexRuleBase message)
+    void commitRule(RegexRuleBase rule)
     {
-        if (message != null)
+        if (rule != null)
         {
             if(editIndex == -1)
             {
-                ruleModel.addRule(message, requestMode);
+                ruleModel.addRule(rule, requestMode);
                 if (GlobalFlags.mode != 0)
-                    ruleModel.setRule(message, requestMode, editIndex);
+                    ruleModel.setRule(rule, requestMode, editIndex);
             }
             else
-                ruleModel.setRule(message, requestMode, editIndex);
+                ruleModel.setRule(rule, requestMode, editIndex);
         }
         editIndex = -1;
     }
 
-    public void setWarningShown(boolean flag)
+    public void setWarningHidden(boolean hidden)
     {
-        warningLabel.setVisible(!flag);
+        warningLabel.setVisible(!hidden);
     }
 
     boolean isRequestMode()

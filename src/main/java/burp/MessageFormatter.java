@@ -15,8 +15,8 @@ public final class MessageFormatter {
     private static final String[] strings = {decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars(""))};
     private static final char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    public static String format(RequestData request, byte[] responseData) {
-        return format(request, responseData, true, true, true);
+    public static String format(RequestData request, byte[] message) {
+        return format(request, message, true, true, true);
     }
 
     public static String format(RequestData request, byte[] body, boolean showStartLine, boolean showHeaders, boolean showBody) {
@@ -128,7 +128,7 @@ public final class MessageFormatter {
     private static String escapeBytes(byte[] rawBytes) {
         boolean flag = RequestData.controlFlag;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        boolean hasHighBytes = false;
+        boolean escaped = false;
         boolean hasNull = false;
         boolean needsHex = false;
         byte[] list = rawBytes;
@@ -139,19 +139,19 @@ public final class MessageFormatter {
                 case '\"':
                     baos.write('\\');
                     baos.write('\"');
-                    hasHighBytes = true;
+                    escaped = true;
                     if (!flag)
                         break;
                 case '\'':
                     baos.write('\\');
                     baos.write('\'');
-                    hasHighBytes = true;
+                    escaped = true;
                     if (!flag)
                         break;
                 case '\\':
                     baos.write('\\');
                     baos.write('\\');
-                    hasHighBytes = true;
+                    escaped = true;
                     if (!flag)
                         break;
                 default:
@@ -169,9 +169,9 @@ public final class MessageFormatter {
                     baos.write('\\');
                     baos.write('x');
                     short val = (short) (255 & b);
-                    baos.write((int) hexDigits[val / 16]);
-                    baos.write((int) hexDigits[val % 16]);
-                    hasHighBytes = true;
+                    baos.write(hexDigits[val / 16]);
+                    baos.write(hexDigits[val % 16]);
+                    escaped = true;
                     break;
             }
             if (flag)
@@ -183,7 +183,7 @@ public final class MessageFormatter {
         if (needsHex) {
             ErrorLogger.log(strings[0], true);
         }
-        if (hasHighBytes) {
+        if (escaped) {
             return new String(baos.toByteArray());
         }
         // Nothing was escaped, so the original bytes are used as they are

@@ -248,19 +248,19 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		labelText = new String(chars).intern();
 	}
 	
-	public boolean renderItems(ItemWriter interactiveEditor, ProgressCallback progress, float fVal, float fVal2, boolean bVal) throws IOException
+	public boolean renderItems(ItemWriter writer, ProgressCallback progress, float start, float span, boolean filter) throws IOException
 	{
 		int pass = guard;
 		List<ScanItem> itemsCopy = HeaderUtil.copy(items);
-		float g = fVal2 / itemsCopy.size();
+		float step = span / itemsCopy.size();
 		for (ScanItem item : itemsCopy)
 		{
 			if (item == null)
 				continue;
-			if (!interactiveEditor.writeItem(labelText, item, progress, fVal, g, bVal))
+			if (!writer.writeItem(labelText, item, progress, start, step, filter))
 				return false;
-			fVal += g;
-			if (!progress.update((int)fVal, null))
+			start += step;
+			if (!progress.update((int)start, null))
 				return false;
 			if (pass != 0)
 				break;
@@ -268,10 +268,10 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		return true;
 	}
 	
-	public boolean loadItems(DataSource source, boolean flag, ProgressCallback progress) throws IOException
+	public boolean loadItems(DataSource source, boolean replace, ProgressCallback progress) throws IOException
 	{
 		int pass = guard;
-		if (flag)
+		if (replace)
 			model.clear();
 		while (true)
 		{
