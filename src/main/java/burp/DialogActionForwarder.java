@@ -7,13 +7,13 @@ class DialogActionForwarder implements ActionListener
 {
     final ActionHandlerDialog owner;
 
-    DialogActionForwarder(ActionHandlerDialog arg)
+    DialogActionForwarder(ActionHandlerDialog owner)
     {
-        owner = arg;
+        this.owner = owner;
     }
 
-    public void actionPerformed(ActionEvent arg)
+    public void actionPerformed(ActionEvent event)
     {
-        ActionHandlerDialog.handleAction(owner, arg);
+        ActionHandlerDialog.handleAction(owner, event);
     }
 }

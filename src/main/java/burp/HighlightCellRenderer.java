@@ -21,9 +21,9 @@ public class HighlightCellRenderer extends TextCellRenderer {
 
 
     @Override
-    public Component getTableCellRendererComponent(JTable table, Object o,
+    public Component getTableCellRendererComponent(JTable table, Object value,
                                                    boolean isSelected, boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(table, o, isSelected, hasFocus, row, column);
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         Color color = Color.BLACK;
         Font font = UiColors.plainFont;

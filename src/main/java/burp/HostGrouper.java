@@ -14,7 +14,7 @@ class HostGrouper extends IssueGrouper {
     @Override
     List getGroups() {
         List<AuditIssueInfo> byHost = new ArrayList<>(this.sorted);
-        byHost.sort(Comparator.comparing(a -> String.valueOf(a.getHttpService())));
-        return byName(split(byHost, a -> String.valueOf(a.getHttpService())));
+        byHost.sort(Comparator.comparing(issue -> String.valueOf(issue.getHttpService())));
+        return byName(split(byHost, issue -> String.valueOf(issue.getHttpService())));
     }
 }

@@ -41,10 +41,10 @@ class JobPanel extends JPanel {
     JobPanel() {
         super(new BorderLayout());
         list.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+            public Component getListCellRendererComponent(JList<?> jList, Object value, int index, boolean selected, boolean focus) {
                 TimeAgo job = (TimeAgo) value;
                 String line = job.formatTimestamp() + " " + job.formatSpan() + " " + job.describeType();
-                return super.getListCellRendererComponent(l, line, index, selected, focus);
+                return super.getListCellRendererComponent(jList, line, index, selected, focus);
             }
         });
         JPanel form = new JPanel(new GridLayout(1, 0, 4, 0));

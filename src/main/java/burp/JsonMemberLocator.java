@@ -30,8 +30,8 @@ public class JsonMemberLocator {
     }
 
     private void parseObject() {
-        boolean value;
-        value = RequestData.parseFlag;
+        boolean parseFlag;
+        parseFlag = RequestData.parseFlag;
 
 
         skipWhitespace();
@@ -52,12 +52,12 @@ public class JsonMemberLocator {
             }
 
             pos++;
-            int[] value1 = parseValue(key, (byte) '}');
+            int[] value = parseValue(key, (byte) '}');
 
-            if (value1 != null) {
+            if (value != null) {
                 found.add(new ParameterData((byte) 7, ArrayUtil.extract(data, key[0], key[1] - key[0]),
-                        ArrayUtil.extract(data, value1[0], value1[1] - value1[0]),
-                        key[0], key[1], value1[0], value1[1]));
+                        ArrayUtil.extract(data, value[0], value[1] - value[0]),
+                        key[0], key[1], value[0], value[1]));
             }
 
             skipWhitespace();
@@ -80,15 +80,15 @@ public class JsonMemberLocator {
                 }
             }
 
-            if (value) {
+            if (parseFlag) {
                 break;
             }
         }
     }
 
     private void parseArray(int[] key) {
-        boolean value;
-        value = RequestData.parseFlag;
+        boolean parseFlag;
+        parseFlag = RequestData.parseFlag;
 
 
         skipWhitespace();
@@ -99,12 +99,12 @@ public class JsonMemberLocator {
 
 
         while (pos < end) {
-            int[] value2 = parseValue(key, (byte) ']');
+            int[] value = parseValue(key, (byte) ']');
 
-            if (value2 != null) {
+            if (value != null) {
                 found.add(new ParameterData((byte) 7, ArrayUtil.extract(data, key[0], key[1] - key[0]),
-                        ArrayUtil.extract(data, value2[0], value2[1] - value2[0]),
-                        key[0], key[1], value2[0], value2[1]));
+                        ArrayUtil.extract(data, value[0], value[1] - value[0]),
+                        key[0], key[1], value[0], value[1]));
             }
             skipWhitespace();
             byte b = data[pos];
@@ -126,7 +126,7 @@ public class JsonMemberLocator {
                 }
             }
 
-            if (value) {
+            if (parseFlag) {
                 break;
             }
         }

@@ -60,7 +60,7 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
 
     public SpiderController(ExtensionOwner host, ExtensionListener callbacks)
     {
-        host = h;
+        this.host = host;
         this.callbacks = callbacks;
         proxyHandler = new SpiderRunSection(this);
         spiderScope = new SpiderScope(host,"", true, NameKey.spider_control_scope, strings[5], strings[4], null,null,null, strings[3], strings[2], 2, null);
@@ -95,20 +95,19 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
         return host;
     }
     
-    void setSession(Session s)
+    void setSession(Session session)
     {
-        session = s;
-        SessionConfig c = s.getSessionConfig();
-        spiderScope.setSessionConfig(c);
-        limits.setSessionConfig(c);
-        textFilters.setSessionConfig(c);
-        encodings.setSessionConfig(c);
+        this.session = session;
+        SessionConfig config = session.getSessionConfig();
+        spiderScope.setSessionConfig(config);
+        limits.setSessionConfig(config);
+        textFilters.setSessionConfig(config);
+        encodings.setSessionConfig(config);
     }
     
     void updateTimeout(long timeout, boolean turbo)
     {
-        Timeouts t = (Timeouts)session.getTimeoutHandler();
-        t.setTimeout(timeout, turbo);
+        ((Timeouts)session.getTimeoutHandler()).setTimeout(timeout, turbo);
     }
     
     public void processRequest(ConfigWriter w)
@@ -151,10 +150,10 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
         return result;
     }
     
-    public void setEnabled(boolean e)
+    public void setEnabled(boolean enabled)
     {
-        proxyHandler.setEnabled(e);
-        if (e){session.start();}
+        proxyHandler.setEnabled(enabled);
+        if (enabled){session.start();}
     }
         
     public boolean isEnabled()
@@ -213,34 +212,34 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
             pendingCount == 0  &&
             suspendCount == 0)
         {
-            for (Notifiable l : listeners)
+            for (Notifiable listener : listeners)
             {
-                l.onIdle();
+                listener.onIdle();
                 if (passed){return;}
             }
         }
     }
     
-    public boolean isInScope(Flags f, short depth)
+    public boolean isInScope(Flags url, short depth)
     {
         if (depth > limits.getMaxDepth()){return false;}
-        return spiderScope.isInScope(f);
+        return spiderScope.isInScope(url);
     }
     
-    public void addScope(Flags f)
+    public void addScope(Flags url)
     {
-        spiderScope.addToScope(new Flags[]{f});
+        spiderScope.addToScope(new Flags[]{url});
     }
     
-    public boolean matchesFilter(HttpServiceRef rs)
+    public boolean matchesFilter(HttpServiceRef service)
     {
-        return spiderScope.isInScope(rs);
+        return spiderScope.isInScope(service);
     }
     
-    public boolean matchesRequest(Message m)
+    public boolean matchesRequest(Message message)
     {
-        if (m.depth > limits.getMaxDepth()){return false;}
-        return spiderScope.isInScope(m.entry.target);     
+        if (message.depth > limits.getMaxDepth()){return false;}
+        return spiderScope.isInScope(message.entry.target);     
     }
     
     public int getMaxLength()
