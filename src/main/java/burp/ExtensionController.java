@@ -60,7 +60,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
     private int timeout;
     private int retryCount;
     private boolean debugMode;
-    private OptionsStore save;
+    private OptionsStore optionsStore;
     private boolean strictMode;
     private FileOutputStream[] debugFileStreams;
     private FileOutputStream[] debugOtherFileStreams;
@@ -68,9 +68,9 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
     private String[] scopeHosts;
     private boolean verbose;
     private SourceTableModel restoreTableModel;
-    private boolean proxyOnly;
+    private boolean proxyEnabled;
     private boolean compactTables;
-    private HostListModel eventBus;
+    private HostListModel hostList;
     private int activeMode;
     private Helpers helpers;
     private BurpFacade burpFacade;
@@ -97,9 +97,9 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings = new ProxySettings(this);
         bufferPool = new BufferPool();
         repeaterSettings = new RepeaterSettings(this);
-        save = new AuthHandler(this, context.getSettings());
-        eventBus = new HostListModel();
-        historyModel = new ProxyHistoryModel(this, eventBus);
+        optionsStore = new AuthHandler(this, context.getSettings());
+        hostList = new HostListModel();
+        historyModel = new ProxyHistoryModel(this, hostList);
         targetSettings = new TargetSettings();
         ioHelper = IoHelper.INSTANCE;
         exporter = new TableModelOwner(context);
@@ -160,7 +160,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
     public void setDebugMode(boolean debugMode) { this.debugMode = debugMode; }
     public boolean isDebugMode() { return debugMode; }
 
-    public OptionsStore getOptionsStore() { return save; }
+    public OptionsStore getOptionsStore() { return optionsStore; }
     public Helpers getHelpers() { return helpers; }
 
     public ConnectionSpec findCachedValue(String key) { return cache.get(key); }
@@ -209,8 +209,8 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         }
     }
 
-    public void setProxyEnabled(boolean enabled) { this.proxyOnly = enabled; }
-    public boolean isProxyEnabled() { return proxyOnly; }
+    public void setProxyEnabled(boolean enabled) { this.proxyEnabled = enabled; }
+    public boolean isProxyEnabled() { return proxyEnabled; }
     public void setCompactView(boolean compact) { this.compactTables = compact; }
     public boolean isCompactView() { return compactTables; }
     public void setExcludedHosts(String[] hosts) { this.excludedHosts = hosts;  }
@@ -245,7 +245,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.detach(configHelper);
         bufferPool.detach(configHelper);
         repeaterSettings.detach(configHelper);
-        eventBus.saveState(configHelper);
+        hostList.saveState(configHelper);
         targetSettings.detach(configHelper);
         ioHelper.detach(configHelper);
         exporter.detach(configHelper);
@@ -269,7 +269,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.attach(configHelper);
         bufferPool.attach(configHelper);
         repeaterSettings.attach(configHelper);
-        eventBus.loadState(configHelper);
+        hostList.loadState(configHelper);
         targetSettings.attach(configHelper);
         ioHelper.attach(configHelper);
         exporter.attach(configHelper);
@@ -293,7 +293,7 @@ public class ExtensionController implements ConfigContext, ExtensionCallbacks {
         proxySettings.refresh();
         bufferPool.refresh();
         repeaterSettings.refresh();
-        eventBus.resetToDefaults();
+        hostList.resetToDefaults();
         exporter.refresh();
         targetSettings.refresh();
         ioHelper.refresh();

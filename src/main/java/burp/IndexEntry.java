@@ -34,11 +34,11 @@ class IndexEntry {
         }
     }
 
-    void configure(String key, String value, int start, int end, int limit) {
-        this.name = key;
-        this.defaultKey = value;
+    void configure(String name, String defaultKey, int start, int bodyStart, int end) {
+        this.name = name;
+        this.defaultKey = defaultKey;
         this.start = start;
-        this.bodyStart = end;
-        this.end = limit;
+        this.bodyStart = bodyStart;
+        this.end = end;
     }
 }

@@ -13,8 +13,8 @@ public class PayloadProcessorRunner {
     private final IIntruderPayloadProcessor processor;
 
     public PayloadProcessorRunner(PayloadContext context, IIntruderPayloadProcessor processor) {
-        String tmp = processor.getProcessorName();
-        this.name = tmp == null ? context.defaultName : tmp;
+        String processorName = processor.getProcessorName();
+        this.name = processorName == null ? context.defaultName : processorName;
         this.context = context;
         this.processor = processor;
     }

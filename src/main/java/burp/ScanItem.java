@@ -9,7 +9,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 	protected ItemView view;
 	private String name;
 	protected HistoryState state;
-	private ScanTask thread;
+	private ScanTask task;
 	private PayloadSource payload;
 	private static final byte[] encodedBytes = decodeChars(prepareChars("")).getBytes();
 	public static boolean flag;
@@ -101,14 +101,13 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 	
 	public void start2()
 	{
-		thread = new ScanTask(this);
-		Thread t = new Thread(thread);
-		t.start();
+		task = new ScanTask(this);
+		new Thread(task).start();
 	}
 	
 	public void cancel()
 	{
-		thread.stop();
+		task.stop();
 		view.setBusy(false);
 		view.setStatus(labels[2]);
 	}

@@ -43,8 +43,8 @@ public class SecureTextCodec implements SecureCodec {
         try {
             PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, 65536, 128);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(lookups[7]);
-            SecretKey key = keyFactory.generateSecret(keySpec);
-            this.secretKey = new SecretKeySpec(key.getEncoded(), lookups[3]);
+            SecretKey derived = keyFactory.generateSecret(keySpec);
+            this.secretKey = new SecretKeySpec(derived.getEncoded(), lookups[3]);
         } catch (Exception e) {
             ErrorLogger.log(lookups[8] + e.toString(), true);
         }
@@ -106,7 +106,7 @@ public class SecureTextCodec implements SecureCodec {
             if (!decoded.startsWith(lookups[2])) {
                 throw new Exception();
             }
-        } catch (Throwable ret) {
+        } catch (Throwable e) {
             if (promptForKey(lookups[0])) {
                 return decode(value, title, label, defaultValue);
             } else {

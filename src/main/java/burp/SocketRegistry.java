@@ -230,9 +230,9 @@ class SocketRegistry implements Runnable
                 {
                     new SslUpgrader(passThroughRules, this, new ClientConnection(client, request, this, entry), override).upgrade();
                 }
-                catch (PassThroughException p)
+                catch (PassThroughException passThrough)
                 {
-                    relay(p);
+                    relay(passThrough);
                 }
                 return;
             }
@@ -254,15 +254,15 @@ class SocketRegistry implements Runnable
             HttpConnection connection = new HttpConnection(service, sent, this);
             connection.setHeadRequest(line[0].equals("HEAD"));
             connection.send();
-            ItemHistory h = history;
-            if (h != null)
-                h.createItem(0, null, null, null).message = connection;
-            SiteMapStore found = historyStore;
-            if (found != null)
+            ItemHistory items = history;
+            if (items != null)
+                items.createItem(0, null, null, null).message = connection;
+            SiteMapStore store = historyStore;
+            if (store != null)
             {
-                ContentRow row = found.create(new Flags(service, BaseRequest.pathOf(sent)), (short) 0);
+                ContentRow row = store.create(new Flags(service, BaseRequest.pathOf(sent)), (short) 0);
                 row.data.response = ByteArrayFactory.create(connection.getResponseBody());
-                found.add(row);
+                store.add(row);
             }
             if (scanner != null)
                 ScanContext.passiveScan(scanner, scannerConfig, service, sent, connection.getResponseBody());
@@ -292,8 +292,8 @@ class SocketRegistry implements Runnable
     // With interception on and a rule matching, shows the message and waits: null when dropped, else the message forwarded.
     private byte[] hold(boolean request, byte[] message)
     {
-        InterceptRuleManager r = rules;
-        if (r == null || message == null || !r.matches(request, message))
+        InterceptRuleManager ruleManager = rules;
+        if (ruleManager == null || message == null || !ruleManager.matches(request, message))
             return message;
         String shown = new String(message, StandardCharsets.ISO_8859_1);
         DialogResult answer = DialogPrompter.ask(null, new DialogMessage(shown, new String[] { "Forward", "Drop" }, false, false));
@@ -330,14 +330,14 @@ class SocketRegistry implements Runnable
     }
 
     // Copies bytes both ways between the client and the pass-through target until either side closes.
-    private void relay(PassThroughException p) throws IOException
+    private void relay(PassThroughException passThrough) throws IOException
     {
         try (Socket upstream = new Socket())
         {
-            InetAddress address = HostListModel.findAddress(p.host);
-            upstream.connect(new InetSocketAddress(address != null ? address : InetAddress.getByName(p.host), p.port), HttpConnection.connectTimeout);
-            pool.execute(() -> copy(p.in, upstream));
-            copyStream(upstream.getInputStream(), p.out);
+            InetAddress address = HostListModel.findAddress(passThrough.host);
+            upstream.connect(new InetSocketAddress(address != null ? address : InetAddress.getByName(passThrough.host), passThrough.port), HttpConnection.connectTimeout);
+            pool.execute(() -> copy(passThrough.in, upstream));
+            copyStream(upstream.getInputStream(), passThrough.out);
         }
     }
 

@@ -37,8 +37,8 @@ class TimeAgo {
       Calendar today = Calendar.getInstance();
       Calendar date = Calendar.getInstance();
       date.setTime(new Date(this.timestamp));
-      if (today.get(1) == date.get(1)) {
-         return today.get(6) == date.get(6) ? timeFormat.format(date.getTime()) : dayFormat.format(date.getTime());
+      if (today.get(Calendar.YEAR) == date.get(Calendar.YEAR)) {
+         return today.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR) ? timeFormat.format(date.getTime()) : dayFormat.format(date.getTime());
       } else {
          return dateFormat.format(date.getTime());
       }
