@@ -19,7 +19,7 @@ public class HtmlReport extends ReportWriter
 	
 	private List<String>[] labels;
 	private int[] counters;
-	private int format;
+	private int issueLevel;
 	
 	private int tickCount;
 	private int tickStep;
@@ -87,19 +87,19 @@ public class HtmlReport extends ReportWriter
 		{
 		case 0:
 			counter = new IssueTypeGrouper(issues);
-			format = 1;
+			issueLevel = 1;
 			groups = counter.getGroups();
 			break;
 		
 		case 1:
 			counter = new SeverityGrouper(issues);
-			format = 2;
+			issueLevel = 2;
 			groups = counter.getGroups();
 			break;
 		
 		case 2:
 			counter = new HostGrouper(issues);
-			format = 2;
+			issueLevel = 2;
 			groups = counter.getGroups();
 			break;
 		
@@ -317,8 +317,8 @@ public class HtmlReport extends ReportWriter
 				AuditIssueInfo issueInfo = (AuditIssueInfo)issues.get(0);
 				
 				writeEntry(issueInfo);
-				writeExtraFields(issueInfo);
-				writeAltFields(issueInfo);
+				writeBackgrounds(issueInfo);
+				writeDetails(issueInfo);
 				writeFragments(issueInfo);
 				
 				writer.write(strings[6]);
@@ -355,8 +355,8 @@ public class HtmlReport extends ReportWriter
 				{
 					AuditIssueInfo issueInfo = (AuditIssueInfo)it.next();
 					
-					counters[format]++;
-					writer.write(strings[3] + labelAt(format, 0) + strings[1]);
+					counters[issueLevel]++;
+					writer.write(strings[3] + labelAt(issueLevel, 0) + strings[1]);
 					
 					if ( service == null )
 						writer.append(issueInfo.getHttpService().toString());
@@ -366,9 +366,9 @@ public class HtmlReport extends ReportWriter
 				}
 				
 				writer.write(strings[2]);
-				counters[format] -= issues.size();
+				counters[issueLevel] -= issues.size();
 				
-				writeExtraFields((AuditIssueInfo)issues.get(0));
+				writeBackgrounds((AuditIssueInfo)issues.get(0));
 				
 				writer.write(strings[7]);
 				break;
@@ -381,13 +381,13 @@ public class HtmlReport extends ReportWriter
 				switch (pass)
 				{
 				case 0:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), format);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), issueLevel);
 					break;
 				
 				case 1:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), format);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), issueLevel);
 					writeEntry(issueInfo);
-					writeAltFields(issueInfo);
+					writeDetails(issueInfo);
 					writeFragments(issueInfo);
 					
 					writer.write(strings[6]);
@@ -416,16 +416,16 @@ public class HtmlReport extends ReportWriter
 		writer.write(strings[20]);
 	}
 	
-	private void writeExtraFields(AuditIssueInfo issueInfo) throws IOException
+	private void writeBackgrounds(AuditIssueInfo issueInfo) throws IOException
 	{
 		if ( options.includeIssueBackground )
 		{
-			String path = issueInfo.getIssueBackground();
+			String background = issueInfo.getIssueBackground();
 			
-			if ( path != null )
+			if ( background != null )
 			{
 				writer.write(strings[93]);
-				writer.write(path);
+				writer.write(background);
 				writer.write(strings[94]);
 			}
 		}
@@ -443,17 +443,17 @@ public class HtmlReport extends ReportWriter
 		}
 	}
 	
-	private void writeAltFields(AuditIssueInfo issueInfo) throws IOException
+	private void writeDetails(AuditIssueInfo issueInfo) throws IOException
 	{
 		if ( options.includeIssueDetail )
 		{
-			String background = issueInfo.getIssueDetail();
+			String detail = issueInfo.getIssueDetail();
 			
-			if ( background != null )
+			if ( detail != null )
 			{
 				writer.write( issueInfo.getIssueBackground() == null ? strings[99] : strings[98] );
 				writer.write(strings[96]);
-				writer.write(background);
+				writer.write(detail);
 				writer.write(strings[94]);
 			}
 		}

@@ -24,16 +24,16 @@ abstract class HttpSocketBase
 	protected boolean optionSet;
 	protected boolean isHead;
 
-	HttpSocketBase(Socket s, int connectTimeout, int readTimeout) throws IOException
+	HttpSocketBase(Socket socket, int connectTimeout, int readTimeout) throws IOException
 	{
-		this(s);
-		s.setSoTimeout(readTimeout);
+		this(socket);
+		socket.setSoTimeout(readTimeout);
 	}
 
-	HttpSocketBase(Socket s) throws IOException
+	HttpSocketBase(Socket socket) throws IOException
 	{
-		socket = s;
-		in = s.getInputStream();
+		this.socket = socket;
+		in = socket.getInputStream();
 	}
 
 	protected abstract void parseHeaders() throws InterimResponseException;

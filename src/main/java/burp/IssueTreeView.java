@@ -127,7 +127,7 @@ class IssueTreeView implements ResultView {
                 return false;
             }
         }
-        if (flag) {
+        if (replace) {
             this.model.clearIssues();
             this.root.removeAllChildren();
             this.treeModel.reload();
