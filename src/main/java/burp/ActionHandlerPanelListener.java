@@ -7,14 +7,14 @@ class ActionHandlerPanelListener implements ActionListener
 {
     final ActionHandlerPanel owner;
 
-    ActionHandlerPanelListener(ActionHandlerPanel param)
+    ActionHandlerPanelListener(ActionHandlerPanel owner)
     {
-        owner = param;
+        this.owner = owner;
     }
 
     @Override
-    public void actionPerformed(ActionEvent param)
+    public void actionPerformed(ActionEvent event)
     {
-        ActionHandlerPanel.handleAction(owner, param);
+        ActionHandlerPanel.handleAction(owner, event);
     }
 }

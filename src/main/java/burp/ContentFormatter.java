@@ -38,8 +38,8 @@ class ContentFormatter {
                 records.add(new Marker(empty ? (byte) 4 : 0, pos, stop, null,
                         new TagElement(name, attributes(data, pos + 1 + name.length(), empty ? close - 1 : stop - 1))));
             } else {
-                int text = indexOf(data, (byte) '<', pos + 1, end);
-                stop = text < 0 ? end : text;
+                int nextTag = indexOf(data, (byte) '<', pos + 1, end);
+                stop = nextTag < 0 ? end : nextTag;
                 addText(records, data, pos, stop);
             }
             pos = stop;

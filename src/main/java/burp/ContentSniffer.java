@@ -99,7 +99,7 @@ public class ContentSniffer {
             xorString(xorChars("")),
             xorString(xorChars(""))};
     
-    public static SniffResult parseResult(byte[] bytes, int i, List<String> headers) {
+    public static SniffResult parseResult(byte[] bytes, int bodyOffset, List<String> headers) {
         // Collect the matching headers
         Set<String> contentTypeCodes = new TreeSet<>();
         if (headers != null) {
@@ -113,7 +113,7 @@ public class ContentSniffer {
         // Build initial SniffResult
         Set<String> parsedCts = new TreeSet<>();
         short contentTypeVal = mergeMimeCodes(contentTypeCodes, parsedCts);
-        SniffResult sr = new SniffResult(contentTypeVal, sniffContent(bytes, i), contentTypeCodes);
+        SniffResult sr = new SniffResult(contentTypeVal, sniffContent(bytes, bodyOffset), contentTypeCodes);
         if (parsedCts.size() > 0) {
             sr.charsets = parsedCts;
         }
@@ -319,10 +319,10 @@ public class ContentSniffer {
             
             // skip leading comments and whitespace
             i = startIndex;
-            boolean check = false;
+            boolean commentSeen = false;
             while (i < analyzeContent.length - 1) {
                 if (analyzeContent[i] == '/' && analyzeContent[i+1] == '/') {
-                    check = true;
+                    commentSeen = true;
                     i += 2;
                     while (i < analyzeContent.length && analyzeContent[i] != 10) {
                         i++;
@@ -330,7 +330,7 @@ public class ContentSniffer {
                     continue;
                 }
                 if (analyzeContent[i] == '/' && analyzeContent[i+1] == '*') {
-                    check = true;
+                    commentSeen = true;
                     i += 2;
                     while (i < analyzeContent.length - 1 && !(analyzeContent[i] == '*' && analyzeContent[i+1] == '/')) {
                         i++;
@@ -384,7 +384,7 @@ public class ContentSniffer {
                     int pos = i;
                     while (pos < analyzeContent.length - 1) {
                         if (analyzeContent[pos] == '/' && analyzeContent[pos+1] == '/') {
-                            check = true;
+                            commentSeen = true;
                             pos += 2;
                             while (pos < analyzeContent.length && analyzeContent[pos] != 10) {
                                 pos++;
@@ -393,7 +393,7 @@ public class ContentSniffer {
                             continue;
                         }
                         if (analyzeContent[pos] == '/' && analyzeContent[pos+1] == '*') {
-                            check = true;
+                            commentSeen = true;
                             pos += 2;
                             while (pos < analyzeContent.length - 1 && !(analyzeContent[pos] == '*' && analyzeContent[pos+1] == '/')) {
                                 pos++;
@@ -591,7 +591,7 @@ public class ContentSniffer {
                         if (-1 != ByteSearch.indexOf(analyzeContent, twelfthHtmlMarker, false, i)) {
                             break CHECK_BEYOND;
                         }
-                        if (check) {
+                        if (commentSeen) {
                             return (short)259;
                         }
                         if (unknownBytes == 0) {

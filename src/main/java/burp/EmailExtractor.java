@@ -221,7 +221,7 @@ public class EmailExtractor {
                     }
                 }
 
-                if (isAllowedDomain(bytes, labelStart, labelEnd)) {
+                if (isUnknownTopLevelDomain(bytes, labelStart, labelEnd)) {
                     at = labelEnd + 1;
                     if (!stopEarly) {
                         break;
@@ -233,7 +233,7 @@ public class EmailExtractor {
         }
     }
 
-    private static boolean isAllowedDomain(byte[] bytes, int start, int end) {
+    private static boolean isUnknownTopLevelDomain(byte[] bytes, int start, int end) {
         String label = Base64Codec.bytesToString(bytes, start, end - start).toLowerCase();
         return !TOP_LEVEL_DOMAINS.contains(label);
     }

@@ -32,8 +32,8 @@ public class ItemHistory implements HistoryModel {
         }
     }
 
-    public HistoryItem createItem(int aSequence, DebugFlags someFlags, ColorInfo anUgly, ColorInfo anUbly) {
-        HistoryItem theItem = new HistoryItem(aSequence, someFlags, anUgly, anUbly);
+    public HistoryItem createItem(int aSequence, DebugFlags someFlags, ColorInfo aColor, ColorInfo aTextColor) {
+        HistoryItem theItem = new HistoryItem(aSequence, someFlags, aColor, aTextColor);
         if (this.context.getState().isDisabled()) {
             return theItem;
         }
@@ -51,12 +51,12 @@ public class ItemHistory implements HistoryModel {
         return theItem;
     }
 
-    public void applyEdit(HistoryItem anItem, Edit anEdit, ColorInfo anUgly) {
+    public void applyEdit(HistoryItem anItem, Edit anEdit, ColorInfo aColor) {
         if (this.context.getState().isDisabled()) return;
 
         synchronized (this.items) {
             if (!this.items.contains(anItem)) return;
-            anItem.applyEdit(anEdit, anUgly);
+            anItem.applyEdit(anEdit, aColor);
             notifyItemChanged(anItem);
             context.getTools().getDispatcher().dispatch((byte) 1, anItem);
         }

@@ -20,7 +20,7 @@ class ItemRemovalTask implements Runnable {
          if (this.items[i] != null) {
             TaskHost.store(this.owner).getItems().remove(this.items[i]);
             if (TaskHost.selection(this.owner).getSelected() == this.items[i]) {
-               TaskHost.selection(this.owner).setSelected((HistoryItem)null);
+               TaskHost.selection(this.owner).setSelected(null);
             }
 
             if (!progress.update((int)percent)) {

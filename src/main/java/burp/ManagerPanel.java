@@ -43,7 +43,7 @@ class ManagerPanel extends JPanel implements IExtensionCallbacks {
         this.issues = issues;
         result.setEditable(false);
         JComboBox<PayloadProcessorRunner> chooser = new JComboBox<PayloadProcessorRunner>(processors);
-        chooser.setRenderer((l, runner, index, selected, focus) -> new javax.swing.JLabel(runner == null ? "" : runner.name));
+        chooser.setRenderer((popupList, runner, index, selected, focus) -> new javax.swing.JLabel(runner == null ? "" : runner.name));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         buttons.add(loadButton);
         buttons.add(unloadButton);
@@ -67,8 +67,8 @@ class ManagerPanel extends JPanel implements IExtensionCallbacks {
                 owner.unload(owner.list.getSelectedIndex());
             else if (event.getSource() == owner.runButton && owner.processors.getSelectedItem() != null) {
                 byte[] value = owner.payload.getText().getBytes(StandardCharsets.ISO_8859_1);
-                byte[] done = ((PayloadProcessorRunner) owner.processors.getSelectedItem()).processPayload(value, value, value);
-                owner.result.setText(done == null ? "" : new String(done, StandardCharsets.ISO_8859_1));
+                byte[] processed = ((PayloadProcessorRunner) owner.processors.getSelectedItem()).processPayload(value, value, value);
+                owner.result.setText(processed == null ? "" : new String(processed, StandardCharsets.ISO_8859_1));
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -56,9 +56,9 @@ public class MessageEditorTab extends ContentPanel {
         reformat(content, offsets);
     }
 
-    private void reformat(byte[] start, List<Marker> offsets) {
+    private void reformat(byte[] bytes, List<Marker> offsets) {
         boolean heuristics = DebugFlags.debug;
-        byte[] data = start;
+        byte[] data = bytes;
         Edit head = new Edit();
         head.segments = offsets;
         try {
@@ -126,13 +126,13 @@ public class MessageEditorTab extends ContentPanel {
                     break;
                 }
             }
-            start = buf.toByteArray();
-            head.segments = ContentFormatter.parse(start, 0, start.length, format);
+            bytes = buf.toByteArray();
+            head.segments = ContentFormatter.parse(bytes, 0, bytes.length, format);
         } catch (Exception e) {
         }
         editor.setEditable(editable);
         editor.setEnabled(true);
-        editor.setFormattedContent(start, head);
+        editor.setFormattedContent(bytes, head);
     }
 
     private void writeIndent(ByteArrayOutputStream buf, int indentLevel) throws IOException {
@@ -235,8 +235,8 @@ public class MessageEditorTab extends ContentPanel {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(content, 0, contentLength);
-        byte[] b = editor.getContent();
-        out.write(b, 0, b.length);
+        byte[] edited = editor.getContent();
+        out.write(edited, 0, edited.length);
         return out.toByteArray();
     }
 

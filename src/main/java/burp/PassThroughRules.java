@@ -13,15 +13,15 @@ class PassThroughRules
     void set(String list)
     {
         hosts.clear();
-        for (String s : list.split(","))
-            if (!s.trim().isEmpty())
-                hosts.add(Pattern.compile(s.trim(), Pattern.CASE_INSENSITIVE));
+        for (String entry : list.split(","))
+            if (!entry.trim().isEmpty())
+                hosts.add(Pattern.compile(entry.trim(), Pattern.CASE_INSENSITIVE));
     }
 
     boolean matches(String host, int port)
     {
-        for (Pattern p : hosts)
-            if (p.matcher(host).matches())
+        for (Pattern pattern : hosts)
+            if (pattern.matcher(host).matches())
                 return true;
         return false;
     }

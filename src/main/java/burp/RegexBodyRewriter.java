@@ -44,11 +44,11 @@ public class RegexBodyRewriter extends BaseRegexRewriter {
             Collections.sort(parameters, new EntryOrderComparator(this));
             int before = 0;
             byte[] content = data.getData();
-            ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+            ByteArrayOutputStream rewritten = new ByteArrayOutputStream();
             for (ParameterData param : parameters) {
-                tmp.write(content, before, param.start - before);
+                rewritten.write(content, before, param.start - before);
                 try {
-                    tmp.write(param.value.getBytes());
+                    rewritten.write(param.value.getBytes());
                     before = param.end;
                 } catch (IOException e) {
                 }
@@ -56,8 +56,8 @@ public class RegexBodyRewriter extends BaseRegexRewriter {
                     break;
                 }
             }
-            tmp.write(content, before, content.length-before);
-            data.setData(tmp.toByteArray());
+            rewritten.write(content, before, content.length-before);
+            data.setData(rewritten.toByteArray());
 
         }
         return data;

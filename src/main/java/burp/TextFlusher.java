@@ -20,9 +20,9 @@ class TextFlusher {
         holder.replaceSelection((byte[])null);
     }
 
-    static void writeNormalizedText(CounterHolder holder, boolean flag) {
+    static void writeNormalizedText(CounterHolder holder, boolean selection) {
         int guard = CounterHolder.loopGuard;
-        String text = ClipboardHelper.getText(flag);
+        String text = ClipboardHelper.getText(selection);
         if (text == null || text.length() == 0) {
             return;
         }
