@@ -170,7 +170,7 @@ public class ByteSearch {
         boolean stop = ArrayUtil.loopGuard;
         if (data != null && pattern != null) {
             if (!caseSensitive) {
-                pattern = (byte[])pattern.clone();
+                pattern = pattern.clone();
                 ArrayUtil.toLowerCase(pattern);
             }
 
@@ -278,7 +278,7 @@ public class ByteSearch {
     static int indexOfInStream(InputStream stream, byte[] pattern, boolean caseSensitive, int start, int end, int bufferSize) throws IOException {
         boolean stop = ArrayUtil.loopGuard;
         if (!caseSensitive) {
-            pattern = (byte[])pattern.clone();
+            pattern = pattern.clone();
             ArrayUtil.toLowerCase(pattern);
         }
 

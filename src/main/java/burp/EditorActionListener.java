@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Editor actions
  */
 class EditorActionListener implements ActionListener {
-    final EditorOwner cb;
+    final EditorOwner owner;
 
 
 
     EditorActionListener(EditorOwner editorOwner) {
-        cb = editorOwner;
+        owner = editorOwner;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        EditorOwner.handleAction(cb, actionEvent);
+        EditorOwner.handleAction(owner, actionEvent);
     }
 }

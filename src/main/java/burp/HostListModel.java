@@ -50,7 +50,7 @@ public class HostListModel
   
   public HostEntry getEntry(int row)
   {
-    return (HostEntry)entries.get(row);
+    return entries.get(row);
   }
   
   public void removeEntry(int row)
@@ -83,7 +83,7 @@ public class HostListModel
     int flag = ControlFlags.value;
     for (int i = 0; i < entries.size(); i++)
     {
-      config.set(strings[2] + i, ((HostEntry)entries.get(i)).toConfigString());
+      config.set(strings[2] + i, entries.get(i).toConfigString());
       if (flag != 0) {
         break;
       }
@@ -142,7 +142,7 @@ public class HostListModel
     if (column == 0)
     {
       row = this.table.convertRowIndexToModel(row);
-      HostEntry entry = (HostEntry)entries.get(row);
+      HostEntry entry = entries.get(row);
       entry.enabled = (!entry.enabled);
       this.tableModel.fireTableCellUpdated(row, 0);
     }

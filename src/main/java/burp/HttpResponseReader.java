@@ -16,17 +16,17 @@ public class HttpResponseReader extends HttpSocketBase {
 	private boolean valuesFound;
 	private List<String> matchedValues;
 
-	public HttpResponseReader(HttpConnection owner, Socket s,
+	public HttpResponseReader(HttpConnection owner, Socket socket,
 			int connectTimeout, int readTimeout, boolean isHead)
 			throws IOException {
-		super(s, connectTimeout, readTimeout);
+		super(socket, connectTimeout, readTimeout);
 
 		this.owner = owner;
 		this.isHead = isHead;
 	}
 
-	public HttpResponseReader(Socket s, boolean isHead) throws IOException {
-		super(s);
+	public HttpResponseReader(Socket socket, boolean isHead) throws IOException {
+		super(socket);
 		this.isHead = isHead;
 	}
 
@@ -88,15 +88,15 @@ public class HttpResponseReader extends HttpSocketBase {
 			if (firstLine) {
 				firstLine = false;
 				try {
-					StringTokenizer t = new StringTokenizer(lower);
+					StringTokenizer tokens = new StringTokenizer(lower);
 					// first token of the status line
-					if (!t.nextToken().startsWith(keyStrings[19])) {
+					if (!tokens.nextToken().startsWith(keyStrings[19])) {
 						unexpectedStatusLine = true;
 						readMode = 0;
 						break;
 					}
 
-					statusCode = Short.parseShort(t.nextToken());
+					statusCode = Short.parseShort(tokens.nextToken());
 				} catch (Exception x) {
 				}
 			}

@@ -2,5 +2,5 @@ package burp;
 
 // A message as the interception rules test it.
 interface MessageInfoSource {
-    ResponseBody getHelpers();
+    ResponseBody getParsed();
 }

@@ -16,7 +16,7 @@ class RegexHeaderRule extends RegexRuleBase {
     @Override
     public boolean matchesResponse(MessageInfoSource source, ExtensionListener listener) {
         boolean found = false;
-        String header = HeaderUtil.findHeader(source.getHelpers().headers, headerName, false);
+        String header = HeaderUtil.findHeader(source.getParsed().headers, headerName, false);
         if (header != null) {
             try {
                 // skip the 13-character header prefix before matching the value

@@ -6,14 +6,14 @@ import java.util.List;
 public class ScanMatchHandler implements IssueFilter  {
     private SearchCallback callback;
     private DialogOwner context;
-    private HttpServiceRef targetType;
+    private HttpServiceRef targetService;
     private byte[] matchBytes;
     private boolean stopped;
 
     ScanMatchHandler(SearchCallback callback, DialogOwner context, Flags flags) {
         this.callback = callback;
         this.context = context;
-        this.targetType = flags.getService();
+        this.targetService = flags.getService();
         matchBytes = new byte[flags.getValue().length];
         System.arraycopy(flags.getValue(), 0, matchBytes, 0, matchBytes.length);
         ArrayUtil.toLowerCase(matchBytes);
@@ -39,20 +39,20 @@ public class ScanMatchHandler implements IssueFilter  {
         stopped = true;
     }
 
-    public boolean handleMessage(MessageItem issue) {
+    public boolean handleMessage(MessageItem item) {
         int flowGuard = SearchPanel.flowGuard;
         if (stopped) return true;
 
         try {
-            if (issue.hasContent()) {
-                byte[] request = issue.getContent();
+            if (item.hasContent()) {
+                byte[] request = item.getContent();
                 ResponseBody body = ResponseParser.parse(null, request, true);
-                List<ParameterMatch> markers = ParameterExtractor.extract(issue.getOrigin(), body, null, request, (short) 0);
+                List<ParameterMatch> markers = ParameterExtractor.extract(item.getOrigin(), body, null, request, (short) 0);
                 boolean found = false;
 
                 List<int[]> allOffsets = new ArrayList<>();
                 for (ParameterMatch marker : markers) {
-                    if (!marker.param.getService().equals(targetType)) continue;
+                    if (!marker.param.getService().equals(targetService)) continue;
                     if (ByteSearch.matchesAt(marker.param.getValue(), matchBytes, false, 0)) {
                         found = true;
                         if (marker.start != -1) addUniqueOffset(allOffsets, new int[]{marker.start, marker.end});
@@ -60,7 +60,7 @@ public class ScanMatchHandler implements IssueFilter  {
                     if (flowGuard != 0) break;
                 }
 
-                if (found) callback.onMatch(this, new DelegatingRange(issue, allOffsets));
+                if (found) callback.onMatch(this, new DelegatingRange(item, allOffsets));
                 MemoryGuard.check();
             }
         } catch (Exception ignored) {} catch (OutOfMemoryError oom) {
