@@ -13,7 +13,7 @@ import javax.swing.BorderFactory;
 
 public class MessageEditorTab extends ContentPanel {
 
-    private ActionHandlerDialog editor;
+    private MessageTextPane editor;
 
     private byte[] content;
     private int contentLength;
@@ -36,7 +36,7 @@ public class MessageEditorTab extends ContentPanel {
             remove(topPanel);
         }
 
-        editor = new ActionHandlerDialog(editable);
+        editor = new MessageTextPane(editable);
         editor.setNameKey(NameKey.suite_functions_messageeditor);
         editor.addMouseListener(mouseListener);
         add(editor, strings[3]);
@@ -267,7 +267,7 @@ public class MessageEditorTab extends ContentPanel {
         buttonPanel.setLayout(new GridLayout(1, 1, 0, 5));
 
         formatButton.setText(strings[1]);
-        formatButton.addActionListener(new ActionListenerAdapter(this));
+        formatButton.addActionListener(new FormatActionListener(this));
         buttonPanel.add(formatButton);
 
         topPanel.add(buttonPanel, strings[2]);

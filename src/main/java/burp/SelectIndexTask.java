@@ -2,14 +2,14 @@ package burp;
 
 class SelectIndexTask implements Runnable {
     final int index;
-    final ActionHandlerDialog panel;
+    final MessageTextPane panel;
 
-    SelectIndexTask(ActionHandlerDialog panel, int index) {
+    SelectIndexTask(MessageTextPane panel, int index) {
         this.panel = panel;
         this.index = index;
     }
 
     public void run() {
-        ActionHandlerDialog.getSelector(panel).select(index);
+        MessageTextPane.getSelector(panel).select(index);
     }
 }

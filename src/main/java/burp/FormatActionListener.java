@@ -3,10 +3,10 @@ package burp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionListenerAdapter implements ActionListener {
+class FormatActionListener implements ActionListener {
     final MessageEditorTab tab;
 
-    ActionListenerAdapter(MessageEditorTab tab) {
+    FormatActionListener(MessageEditorTab tab) {
         this.tab = tab;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 // The message editor: its text (with copy, cut and paste) in a scroll pane, and a modified flag.
-class ActionHandlerDialog extends JScrollPane implements DocumentListener {
+class MessageTextPane extends JScrollPane implements DocumentListener {
     final CounterHolder text = new CounterHolder();
     private boolean modified;
 
-    ActionHandlerDialog(boolean editable) {
+    MessageTextPane(boolean editable) {
         text.setEditable(editable);
         text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         text.getDocument().addDocumentListener(this);
@@ -69,11 +69,11 @@ class ActionHandlerDialog extends JScrollPane implements DocumentListener {
         text.setCaretPosition(Math.min(index, text.getDocument().getLength()));
     }
 
-    static ActionHandlerDialog getSelector(ActionHandlerDialog dialog) {
-        return dialog;
+    static MessageTextPane getSelector(MessageTextPane pane) {
+        return pane;
     }
 
-    static void handleAction(ActionHandlerDialog dialog, ActionEvent event) {
+    static void handleAction(MessageTextPane pane, ActionEvent event) {
     }
 
     public void insertUpdate(DocumentEvent e) {
