@@ -35,7 +35,7 @@ class BlockedFilter {
         this.entries = list;
     }
 
-    void restoreSettings(ConfigWriter writer) {
+    void saveSettings(ConfigWriter writer) {
         writer.set(this.key, getText());
     }
 

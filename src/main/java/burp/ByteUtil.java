@@ -8,7 +8,7 @@ class ByteUtil
     static boolean flag;
 
     // Digest of the given bytes, used where a fixed-size derived value is needed (e.g. a salt).
-    static byte[] transform(byte[] data)
+    static byte[] sha256(byte[] data)
     {
         try
         {

@@ -32,7 +32,7 @@ class ClientConnection
         return request;
     }
 
-    SocketRegistry getResponseInfo()
+    SocketRegistry getRegistry()
     {
         return registry;
     }

@@ -6,5 +6,5 @@ import java.awt.Component;
 interface ComponentSource {
     Component getComponent();
 
-    void addListener(AuditIssueInfo issue);
+    void showIssue(AuditIssueInfo issue);
 }

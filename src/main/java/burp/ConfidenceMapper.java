@@ -4,7 +4,7 @@ package burp;
 class ConfidenceMapper {
     private static final String[] names = {"", "Tentative", "Firm", "Certain"};
 
-    static byte a(String name) {
+    static byte fromName(String name) {
         for (int i = names.length - 1; i > 0; i--) {
             if (names[i].equalsIgnoreCase(name)) {
                 return (byte) i;

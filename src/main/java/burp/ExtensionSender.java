@@ -67,7 +67,7 @@ class ExtensionSender {
     }
 
     // Saves the received data.
-    void removeHandler(ConfigWriter writer) {
+    void saveSettings(ConfigWriter writer) {
         StringBuilder value = new StringBuilder();
         for (byte[] data : getItems())
             value.append(StoredBytesCodec.encodeChars(data)).append(',');
@@ -75,7 +75,7 @@ class ExtensionSender {
     }
 
     // Loads the saved data in place of what is shown.
-    void addHandler(ConfigWriter writer) {
+    void loadSettings(ConfigWriter writer) {
         String value = writer.get(KEY);
         List<byte[]> batch = new ArrayList<byte[]>();
         if (value != null)

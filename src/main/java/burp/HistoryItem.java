@@ -74,7 +74,7 @@ class HistoryItem {
         writer.writeLabel("sequence", Integer.toString(sequence));
         writer.writeLabel("service", message == null ? null : message.getService().toString());
         writer.writeLabel("request", Palette.convert(getRequest()));
-        writer.writeLabel("response", message == null ? null : Palette.convert(message.getResponseBody()));
+        writer.writeLabel("response", message == null ? null : Palette.convert(message.getResponse()));
         writer.writeLabel("comment", comment);
     }
 

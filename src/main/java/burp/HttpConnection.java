@@ -73,7 +73,7 @@ public class HttpConnection
     }
 
     // The whole response as read (status line, headers, body); empty when none came.
-    public byte[] getResponseBody()
+    public byte[] getResponse()
     {
         return response;
     }

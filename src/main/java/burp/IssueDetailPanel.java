@@ -28,7 +28,7 @@ class IssueDetailPanel implements ComponentSource {
     }
 
     @Override
-    public void addListener(AuditIssueInfo issue) {
+    public void showIssue(AuditIssueInfo issue) {
         StringBuilder html = new StringBuilder("<html><body><p>");
         for (String field : new String[]{issue.getIssueName(), SeverityMapper.toLabel(issue.getSeverity()),
                 ConfidenceMapper.toLabel(issue.getConfidence()), String.valueOf(issue.getHttpService()), issue.getPath2()}) {

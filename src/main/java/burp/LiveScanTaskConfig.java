@@ -44,10 +44,10 @@ class LiveScanTaskConfig extends OptionsComponent {
     }
 
     @Override
-    void restoreSettings(ConfigWriter writer) {
-        super.restoreSettings(writer);
+    void saveSettings(ConfigWriter writer) {
+        super.saveSettings(writer);
         this.scope.setText(this.scopeText.getText());
-        this.scope.restoreSettings(writer);
+        this.scope.saveSettings(writer);
     }
 
     @Override

@@ -183,10 +183,10 @@ public class MainPanel extends JTabbedPane {
         responseOptions.loadConfig(settings);
         requestOptions.refresh();
         responseOptions.refresh();
-        spider.processResponse(settings);
+        spider.loadSettings(settings);
         scanner.applySettings(settings);
         repeater.restoreItems(settings);
-        sender.addHandler(settings);
+        sender.loadSettings(settings);
         jobs.load(settings);
         secrets.load(settings);
     }
@@ -224,10 +224,10 @@ public class MainPanel extends JTabbedPane {
         display.saveState(settings);
         requestOptions.saveConfig(settings);
         responseOptions.saveConfig(settings);
-        spider.processRequest(settings);
-        scanner.restoreSettings(settings);
+        spider.saveSettings(settings);
+        scanner.saveSettings(settings);
         repeater.restoreSelected(settings);
-        sender.removeHandler(settings);
+        sender.saveSettings(settings);
         jobs.save(settings);
         secrets.save(settings);
         proxyListener.save(settings);

@@ -51,7 +51,7 @@ abstract class OptionsComponent {
         return (Integer) this.numbers[index].getValue();
     }
 
-    void restoreSettings(ConfigWriter writer) {
+    void saveSettings(ConfigWriter writer) {
         for (int i = 0; i < this.flags.length; i++) {
             writer.set(key(i), String.valueOf(flag(i)));
         }

@@ -103,16 +103,16 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         this.config.flushState();
     }
 
-    public void restoreSettings(ConfigWriter writer) {
-        this.activeScanCheck.restoreSettings(writer);
-        this.passiveScanCheck.restoreSettings(writer);
-        this.behaviorOptions.restoreSettings(writer);
-        this.reportingOptions.restoreSettings(writer);
-        this.limitOptions.restoreSettings(writer);
-        this.ruleOptions.restoreSettings(writer);
-        this.countOptions.restoreSettings(writer);
-        this.config.getHeaderSettings().restoreSettings(writer);
-        this.config.getGeneralSettings().restoreSettings(writer);
+    public void saveSettings(ConfigWriter writer) {
+        this.activeScanCheck.saveSettings(writer);
+        this.passiveScanCheck.saveSettings(writer);
+        this.behaviorOptions.saveSettings(writer);
+        this.reportingOptions.saveSettings(writer);
+        this.limitOptions.saveSettings(writer);
+        this.ruleOptions.saveSettings(writer);
+        this.countOptions.saveSettings(writer);
+        this.config.getHeaderSettings().saveSettings(writer);
+        this.config.getGeneralSettings().saveSettings(writer);
     }
 
     public void applySettings(ConfigWriter writer) {

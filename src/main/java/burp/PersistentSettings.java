@@ -2,7 +2,7 @@ package burp;
 
 // Settings saved to, loaded from and reset in the settings store.
 interface PersistentSettings {
-    void restoreSettings(ConfigWriter writer);
+    void saveSettings(ConfigWriter writer);
 
     void applySettings(ConfigWriter writer);
 

@@ -24,7 +24,7 @@ class RetryingConnectionSender extends AbstractMessageHandler {
                 logger.logError(e, null, service.getHost());
                 throw e;
             }
-            if (response.getResponseBody() == null || response.getResponseBody().length <= 0) {
+            if (response.getResponse() == null || response.getResponse().length <= 0) {
                 try {
                     Thread.sleep(retryDelay);
                 } catch (InterruptedException e) {

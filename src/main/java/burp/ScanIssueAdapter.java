@@ -42,8 +42,8 @@ public class ScanIssueAdapter implements AuditIssueInfo {
         if (this.issueName == null)
             throw new NullPointerException("");
 
-        this.severity = SeverityMapper.a(issue.getSeverity());
-        this.confidence = ConfidenceMapper.a(issue.getConfidence());
+        this.severity = SeverityMapper.fromName(issue.getSeverity());
+        this.confidence = ConfidenceMapper.fromName(issue.getConfidence());
 
         this.issueBackground = issue.getIssueBackground();
         this.remediationBackground = issue.getRemediationBackground();

@@ -99,7 +99,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		return getName();
 	}
 	
-	public void start2()
+	public void startTask()
 	{
 		task = new ScanTask(this);
 		new Thread(task).start();
@@ -123,7 +123,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		RequestConfig options = parent.getListener().getSettings();
 		byte[] builtRequest = HttpConnection.build(payload.getBytes(), options, payload.getFlags(), payload.getTarget(), null != parent.getStore().getRequestSource().findCachedValue(targetService.getHost()));
 		view.setRequest(builtRequest);
-		start2();
+		startTask();
 	}
 	
 	public boolean isBackEnabled()
@@ -190,7 +190,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 			return;
 		if (!entry.isValid())
 			return;
-		if (!StringUtils.isSame(view.getComponent(), labels[9]))
+		if (!StringUtils.hasName(view.getComponent(), labels[9]))
 			return;
 		
 		entry.finish();

@@ -74,7 +74,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	{
 		ScanItem item = getSelectedItem();
 		if (item != null)
-			item.start2();
+			item.startTask();
 	}
 	
 	public ItemListener getListener()

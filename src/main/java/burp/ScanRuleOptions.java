@@ -83,10 +83,10 @@ class ScanRuleOptions extends OptionsComponent {
     }
 
     @Override
-    void restoreSettings(ConfigWriter writer) {
-        super.restoreSettings(writer);
+    void saveSettings(ConfigWriter writer) {
+        super.saveSettings(writer);
         this.excluded.setText(this.excludedText.getText());
-        this.excluded.restoreSettings(writer);
+        this.excluded.saveSettings(writer);
     }
 
     @Override

@@ -36,7 +36,7 @@ class ScanTask implements Runnable {
                 public void prepareRequest(HttpConnection connection) {
                     store.prepareRequest(connection);
                 }
-            }.send(service, entry.getRequest()).getResponseBody();
+            }.send(service, entry.getRequest()).getResponse();
             entry.setResponse(response);
             if (core.scanner != null)
                 ScanContext.passiveScan(core.scanner, core.scannerConfig, service, entry.getRequest(), response);

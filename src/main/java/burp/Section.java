@@ -24,14 +24,14 @@ class Section extends JPanel {
     }
 
     // Each control is kept under the section's class name and its place.
-    void processRequest(ConfigWriter config) {
+    void saveSettings(ConfigWriter config) {
         String[] values = values(controls);
         for (int i = 0; i < values.length; i++) {
             config.set(getClass().getSimpleName() + i, values[i]);
         }
     }
 
-    void processResponse(ConfigWriter config) {
+    void loadSettings(ConfigWriter config) {
         String[] values = new String[controls.length];
         for (int i = 0; i < values.length; i++) {
             values[i] = config.get(getClass().getSimpleName() + i);

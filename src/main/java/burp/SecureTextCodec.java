@@ -15,7 +15,7 @@ public class SecureTextCodec implements SecureCodec {
     private String key;
     private boolean keyFailed;
     private SecretKey secretKey;
-    private static final byte[] salt = ByteUtil.transform(xorDecodeString(xorDecodeChars("")).getBytes());
+    private static final byte[] salt = ByteUtil.sha256(xorDecodeString(xorDecodeChars("")).getBytes());
     public static final SecureCodec PASSTHROUGH = new SecureTextCodec((byte) 0, null, null);
     private static final String[] lookups = new String[] {
             xorDecodeString(xorDecodeChars("")),

@@ -37,14 +37,14 @@ class SenderBackedExtension implements ExtensionCallbacks
         return owner;
     }
 
-    public void removeHandler(ConfigWriter writer)
+    public void saveSettings(ConfigWriter writer)
     {
-        sender.removeHandler(writer);
+        sender.saveSettings(writer);
     }
 
-    public void addHandler(ConfigWriter writer)
+    public void loadSettings(ConfigWriter writer)
     {
-        sender.addHandler(writer);
+        sender.loadSettings(writer);
     }
 
     public void shutdown()

@@ -4,7 +4,7 @@ package burp;
 class SeverityMapper {
     private static final String[] names = {"False positive", "", "Information", "Low", "Medium", "High"};
 
-    static byte a(String name) {
+    static byte fromName(String name) {
         for (int i = names.length - 1; i > 1; i--) {
             if (names[i].equalsIgnoreCase(name)) {
                 return (byte) (i - 1);

@@ -261,12 +261,12 @@ class SocketRegistry implements Runnable
             if (store != null)
             {
                 ContentRow row = store.create(new Flags(service, BaseRequest.pathOf(sent)), (short) 0);
-                row.data.response = ByteArrayFactory.create(connection.getResponseBody());
+                row.data.response = ByteArrayFactory.create(connection.getResponse());
                 store.add(row);
             }
             if (scanner != null)
-                ScanContext.passiveScan(scanner, scannerConfig, service, sent, connection.getResponseBody());
-            byte[] response = hold(false, connection.getResponseBody());
+                ScanContext.passiveScan(scanner, scannerConfig, service, sent, connection.getResponse());
+            byte[] response = hold(false, connection.getResponse());
             if (response == null)
                 return;
             OutputStream out = client.getOutputStream();

@@ -113,7 +113,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
                         + "\r\nConnection: close\r\n\r\n");
                 HttpConnection connection = new HttpConnection(service, request);
                 connection.send();
-                byte[] response = connection.getResponseBody();
+                byte[] response = connection.getResponse();
                 worker.enqueue(new CrawlTask(service, request, response, row.data.depth, true, null));
             } catch (InterruptedException e) {
                 return;

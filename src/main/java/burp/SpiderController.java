@@ -110,26 +110,26 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
         ((Timeouts)session.getTimeoutHandler()).setTimeout(timeout, turbo);
     }
     
-    public void processRequest(ConfigWriter w)
+    public void saveSettings(ConfigWriter w)
     {
-        spiderScope.processRequest(w);
-        limits.processRequest(w);
-        responseChecks.processRequest(w);
-        textFilters.processRequest(w);
-        patterns.processRequest(w);
-        encodings.processRequest(w);
-        counters.processRequest(w);
+        spiderScope.saveSettings(w);
+        limits.saveSettings(w);
+        responseChecks.saveSettings(w);
+        textFilters.saveSettings(w);
+        patterns.saveSettings(w);
+        encodings.saveSettings(w);
+        counters.saveSettings(w);
     }
     
-    public void processResponse(ConfigWriter w)
+    public void loadSettings(ConfigWriter w)
     {
-        spiderScope.processResponse(w);
-        limits.processResponse(w);
-        responseChecks.processResponse(w);
-        textFilters.processResponse(w);
-        patterns.processResponse(w);
-        encodings.processResponse(w);
-        counters.processResponse(w);     
+        spiderScope.loadSettings(w);
+        limits.loadSettings(w);
+        responseChecks.loadSettings(w);
+        textFilters.loadSettings(w);
+        patterns.loadSettings(w);
+        encodings.loadSettings(w);
+        counters.loadSettings(w);     
     }
 
     public void reset()

@@ -66,7 +66,7 @@ public class SplitMessageView implements ResultView, IssueListListener, IssueVie
 
     @Override
     public void displayItem(AuditIssueInfo issue) {
-        this.detailView.addListener(issue);
+        this.detailView.showIssue(issue);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SslUpgrader {
     }
 
     private void createSocketFactory() throws ProxyException {
-        factory = connection.getResponseInfo().factoryFor(host, port);
+        factory = connection.getRegistry().factoryFor(host, port);
         if (factory == null) {
             throw new ProxyException(messages[0]);
         }

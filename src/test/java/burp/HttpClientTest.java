@@ -101,7 +101,7 @@ class HttpClientTest
         HeadRequestPreparer handler = new HeadRequestPreparer(null, null, target, new LogContext());
         byte[] request = (method + " / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
         HttpConnection connection = handler.send(HttpServiceRef.create("localhost.invalid", 1, false), request);
-        return new String(connection.getResponseBody(), StandardCharsets.ISO_8859_1);
+        return new String(connection.getResponse(), StandardCharsets.ISO_8859_1);
     }
 
     private static String body(String response)
@@ -173,7 +173,7 @@ class HttpClientTest
         RetryingConnectionSender sender = new RetryingConnectionSender(HttpServiceRef.create("127.0.0.1", port, false), 2, 10);
         HttpConnection connection = sender.send(HttpServiceRef.create("127.0.0.1", port, false),
                 "GET / HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals("ok", body(new String(connection.getResponseBody(), StandardCharsets.ISO_8859_1)));
+        assertEquals("ok", body(new String(connection.getResponse(), StandardCharsets.ISO_8859_1)));
         assertEquals(3, connections.get());
     }
 
@@ -184,7 +184,7 @@ class HttpClientTest
         RetryingConnectionSender sender = new RetryingConnectionSender(HttpServiceRef.create("127.0.0.1", port, false), 1, 10);
         HttpConnection connection = sender.send(HttpServiceRef.create("127.0.0.1", port, false),
                 "GET / HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals(0, connection.getResponseBody().length);
+        assertEquals(0, connection.getResponse().length);
         assertEquals(2, connections.get());
     }
 

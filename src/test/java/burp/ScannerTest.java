@@ -244,7 +244,7 @@ class ScannerTest {
         JScrollPane general = (JScrollPane) first.getScanComponents()[0].getComponent();
         ((JTextArea) general.getViewport().getView()).setText("one@a.test\ntwo@a.test");
         ConfigWriter settings = new ConfigWriter(null);
-        first.restoreSettings(settings);
+        first.saveSettings(settings);
 
         ScannerConfig config = new ScannerConfig();
         PassiveActiveScanner second = new PassiveActiveScanner(null, config, null);

@@ -37,11 +37,11 @@ class SendToTest {
         assertEquals(2, list(shown(tool)).getModel().getSize());
         File file = new File(dir, "settings.properties");
         ConfigWriter settings = new ConfigWriter(file);
-        tool.removeHandler(settings);
+        tool.saveSettings(settings);
         settings.save();
 
         SenderBackedExtension restored = new SenderBackedExtension(null, null);
-        restored.addHandler(new ConfigWriter(file));
+        restored.loadSettings(new ConfigWriter(file));
         JSplitPane split = shown(restored);
         assertEquals(2, list(split).getModel().getSize());
         assertEquals("POST /b HTTP/1.1", list(split).getModel().getElementAt(1));
