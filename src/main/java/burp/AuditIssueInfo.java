@@ -9,19 +9,19 @@ public interface AuditIssueInfo extends Comparable<AuditIssueInfo> {
 
     HttpServiceRef getHttpService();
 
-    byte[] getPathHash();
+    byte[] getPathBytes();
 
     byte getSeverity();
 
     byte getConfidence();
 
-    void setSeverityFlag(byte severity);
+    void setSeverity(byte severity);
 
     byte getSeverityCode();
 
     byte getConfidenceCode();
 
-    void setConfidenceFlag(byte confidence);
+    void setConfidence(byte confidence);
 
     void setPriority(byte priority);
 
@@ -31,7 +31,7 @@ public interface AuditIssueInfo extends Comparable<AuditIssueInfo> {
 
     String getIssueName();
 
-    String getPath2();
+    String getPath();
 
     int getMaxSize();
 

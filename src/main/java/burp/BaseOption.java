@@ -49,7 +49,7 @@ public abstract class BaseOption implements AuditIssueInfo {
     }
 
     @Override
-    public byte[] getPathHash() {
+    public byte[] getPathBytes() {
         return Base64Codec.toBytes(this.path);
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseOption implements AuditIssueInfo {
     }
 
     @Override
-    public void setSeverityFlag(byte severity) {
+    public void setSeverity(byte severity) {
         this.severity = severity;
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseOption implements AuditIssueInfo {
     }
 
     @Override
-    public void setConfidenceFlag(byte confidence) {
+    public void setConfidence(byte confidence) {
         this.confidence = confidence;
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseOption implements AuditIssueInfo {
     }
 
     @Override
-    public String getPath2() {
+    public String getPath() {
         return this.path;
     }
 

@@ -73,8 +73,8 @@ class HistoryItem {
     void write(ItemWriter writer) throws IOException {
         writer.writeLabel("sequence", Integer.toString(sequence));
         writer.writeLabel("service", message == null ? null : message.getService().toString());
-        writer.writeLabel("request", Palette.convert(getRequest()));
-        writer.writeLabel("response", message == null ? null : Palette.convert(message.getResponse()));
+        writer.writeLabel("request", Latin1Text.convert(getRequest()));
+        writer.writeLabel("response", message == null ? null : Latin1Text.convert(message.getResponse()));
         writer.writeLabel("comment", comment);
     }
 
@@ -86,10 +86,10 @@ class HistoryItem {
         }
         HistoryItem item = new HistoryItem(Integer.parseInt(node.getAttribute("sequence")), null, null, null);
         HttpServiceRef service = HttpServiceRef.parse("service", node);
-        item.request = Palette.convert(node.getAttribute("request"));
+        item.request = Latin1Text.convert(node.getAttribute("request"));
         if (service != null) {
             item.message = new HttpConnection(service, item.request);
-            item.message.setResponse(Palette.convert(node.getAttribute("response")));
+            item.message.setResponse(Latin1Text.convert(node.getAttribute("response")));
         }
         item.comment = node.getAttribute("comment");
         node.close();

@@ -278,7 +278,7 @@ public class HtmlReport extends ReportWriter
 				
 			case 2:
 				AuditIssueInfo issueInfo = (AuditIssueInfo)((List)groupList.get(0)).get(0);
-				writeHeading(pass, new Flags(issueInfo.getHttpService(), issueInfo.getPathHash()).toString(), 0);
+				writeHeading(pass, new Flags(issueInfo.getHttpService(), issueInfo.getPathBytes()).toString(), 0);
 				break;
 			}
 			
@@ -361,7 +361,7 @@ public class HtmlReport extends ReportWriter
 					if ( service == null )
 						writer.append(issueInfo.getHttpService().toString());
 					
-					BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getPath2()));
+					BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getPath()));
 					writer.write(strings[0]);
 				}
 				
@@ -381,11 +381,11 @@ public class HtmlReport extends ReportWriter
 				switch (pass)
 				{
 				case 0:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), issueLevel);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath(), issueLevel);
 					break;
 				
 				case 1:
-					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath2(), issueLevel);
+					writeHeading(pass, issueInfo.getHttpService().toString() + issueInfo.getPath(), issueLevel);
 					writeEntry(issueInfo);
 					writeDetails(issueInfo);
 					writeFragments(issueInfo);
@@ -412,7 +412,7 @@ public class HtmlReport extends ReportWriter
 			SeverityMapper.toLabel(issueInfo.getSeverity()) + strings[18] + ConfidenceMapper.toLabel(issueInfo.getConfidence()) + strings[17] );
 		BaseOption.writeEscaped(writer, Base64Codec.toBytes(issueInfo.getHttpService().toString()));
 		writer.write(strings[21]);
-		BaseOption.writeEscaped(writer, issueInfo.getPathHash());
+		BaseOption.writeEscaped(writer, issueInfo.getPathBytes());
 		writer.write(strings[20]);
 	}
 	

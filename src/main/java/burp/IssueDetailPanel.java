@@ -31,7 +31,7 @@ class IssueDetailPanel implements ComponentSource {
     public void showIssue(AuditIssueInfo issue) {
         StringBuilder html = new StringBuilder("<html><body><p>");
         for (String field : new String[]{issue.getIssueName(), SeverityMapper.toLabel(issue.getSeverity()),
-                ConfidenceMapper.toLabel(issue.getConfidence()), String.valueOf(issue.getHttpService()), issue.getPath2()}) {
+                ConfidenceMapper.toLabel(issue.getConfidence()), String.valueOf(issue.getHttpService()), issue.getPath()}) {
             html.append(BaseOption.escape(String.valueOf(field))).append("<br>");
         }
         html.append("</p>");

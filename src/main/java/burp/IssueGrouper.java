@@ -18,7 +18,7 @@ abstract class IssueGrouper {
         this.sorted.sort(Comparator.comparingInt((AuditIssueInfo a) -> -a.getSeverity())
                 .thenComparing(a -> String.valueOf(a.getIssueName()))
                 .thenComparing(a -> String.valueOf(a.getHttpService()))
-                .thenComparing(a -> String.valueOf(a.getPath2())));
+                .thenComparing(a -> String.valueOf(a.getPath())));
         for (AuditIssueInfo issue : issues) {
             int severity = issue.getSeverity();
             int confidence = issue.getConfidence();

@@ -47,7 +47,7 @@ class IssueTableView {
                 case 3:
                     return String.valueOf(issue.getHttpService());
                 default:
-                    return issue.getPath2();
+                    return issue.getPath();
             }
         }
     };

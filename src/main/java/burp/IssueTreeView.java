@@ -72,7 +72,7 @@ class IssueTreeView implements ResultView {
     public Collection<AuditIssueInfo> findEntries(String query) {
         List<AuditIssueInfo> found = new ArrayList<>();
         for (AuditIssueInfo issue : issuesUnder(this.root)) {
-            if (String.valueOf(issue.getIssueName()).contains(query) || String.valueOf(issue.getPath2()).contains(query)) {
+            if (String.valueOf(issue.getIssueName()).contains(query) || String.valueOf(issue.getPath()).contains(query)) {
                 found.add(issue);
             }
         }
@@ -83,7 +83,7 @@ class IssueTreeView implements ResultView {
     public void showIssues(Collection<Flags> locations) {
         List<AuditIssueInfo> found = new ArrayList<>();
         for (AuditIssueInfo issue : issuesUnder(this.root)) {
-            if (locations.contains(new Flags(issue.getHttpService(), issue.getPathHash()))) {
+            if (locations.contains(new Flags(issue.getHttpService(), issue.getPathBytes()))) {
                 found.add(issue);
             }
         }
@@ -193,7 +193,7 @@ class IssueTreeView implements ResultView {
         @Override
         public String toString() {
             AuditIssueInfo issue = (AuditIssueInfo) getUserObject();
-            return issue.getIssueName() + " " + issue.getPath2();
+            return issue.getIssueName() + " " + issue.getPath();
         }
     }
 }

@@ -19,12 +19,12 @@ abstract class MessageAdapter implements ResponseCallback {
     }
 
     public String getBody() {
-        return Palette.convert(item.getContent());
+        return Latin1Text.convert(item.getContent());
     }
 
 
     public void setBody(String body) {
-        item.update(Palette.convert(body));
+        item.update(Latin1Text.convert(body));
     }
 
     public HttpServiceRef getService() {

@@ -8,7 +8,7 @@ import java.util.List;
 public class ScanIssueAdapter implements AuditIssueInfo {
     private final HttpServiceRef httpService;
     private final long randomKey;
-    private final byte[] pathHash;
+    private final byte[] pathBytes;
     private final String path;
 
     private final String issueName;
@@ -33,7 +33,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
             path = "";
 
 
-        this.pathHash = Base64Codec.toBytes(path);
+        this.pathBytes = Base64Codec.toBytes(path);
         issue.getUrl().getPath();
         this.path = path;
 
@@ -75,8 +75,8 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     }
 
     @Override
-    public byte[] getPathHash() {
-        return this.pathHash;
+    public byte[] getPathBytes() {
+        return this.pathBytes;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     }
 
     @Override
-    public void setSeverityFlag(byte severity) {
+    public void setSeverity(byte severity) {
         /* ignore */
     }
 
@@ -105,7 +105,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     }
 
     @Override
-    public void setConfidenceFlag(byte confidence) {
+    public void setConfidence(byte confidence) {
         /* ignore */
     }
 
@@ -130,7 +130,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     }
 
     @Override
-    public String getPath2() {
+    public String getPath() {
         return this.path;
     }
 

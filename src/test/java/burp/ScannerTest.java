@@ -65,7 +65,7 @@ class ScannerTest {
         assertEquals(1, issues.size());
         AuditIssueInfo issue = issues.get(0);
         assertInstanceOf(EmailDisclosureIssue.class, issue);
-        assertEquals("/page", issue.getPath2());
+        assertEquals("/page", issue.getPath());
         Filter message = issue.getMessages().get(0);
         assertEquals(2, message.responseMarkers.size());
         int[] range = message.responseMarkers.get(0);
@@ -113,7 +113,7 @@ class ScannerTest {
     private BaseOption issue(String path, int severity, String... emails) {
         BaseRequest request = new BaseRequest(service, bytes("GET " + path + " HTTP/1.1\r\n\r\n"), bytes("HTTP/1.1 200 OK\r\n\r\nbody<&>"), 0);
         BaseOption issue = new EmailDisclosureIssue(request, request.addMarkers(null, List.of(new int[]{19, 23})), new TreeSet<>(List.of(emails)));
-        issue.setSeverityFlag((byte) severity);
+        issue.setSeverity((byte) severity);
         return issue;
     }
 

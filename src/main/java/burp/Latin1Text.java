@@ -2,7 +2,7 @@ package burp;
 
 import java.nio.charset.StandardCharsets;
 
-class Palette
+class Latin1Text
 {
     static String convert(byte[] bytes)
     {
