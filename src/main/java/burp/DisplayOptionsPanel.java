@@ -101,14 +101,14 @@ public class DisplayOptionsPanel
     headerConstraints.gridx = 2;
     headerConstraints.gridy = 0;
     headerConstraints.gridwidth = 5;
-    headerConstraints.anchor = 21;
+    headerConstraints.anchor = GridBagConstraints.LINE_START;
     add(this.headerLabel, headerConstraints);
     
     GridBagConstraints navigationConstraints = new GridBagConstraints();
     navigationConstraints.gridx = 0;
     navigationConstraints.gridy = 0;
     navigationConstraints.gridheight = 9;
-    navigationConstraints.anchor = 23;
+    navigationConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
     add(this.navigationList, navigationConstraints);
     
     this.hintLabel.setText(strings[9]);
@@ -116,8 +116,8 @@ public class DisplayOptionsPanel
     hintConstraints.gridx = 2;
     hintConstraints.gridy = 2;
     hintConstraints.gridwidth = 5;
-    hintConstraints.fill = 2;
-    hintConstraints.anchor = 1280;
+    hintConstraints.fill = GridBagConstraints.HORIZONTAL;
+    hintConstraints.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
     hintConstraints.weightx = 1.0D;
     add(this.hintLabel, hintConstraints);
     
@@ -125,14 +125,14 @@ public class DisplayOptionsPanel
     GridBagConstraints themeConstraints = new GridBagConstraints();
     themeConstraints.gridx = 2;
     themeConstraints.gridy = 6;
-    themeConstraints.anchor = 1280;
+    themeConstraints.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
     add(this.themeLabel, themeConstraints);
     
     this.fontLabel.setText(strings[6]);
     GridBagConstraints fontConstraints = new GridBagConstraints();
     fontConstraints.gridx = 2;
     fontConstraints.gridy = 4;
-    fontConstraints.anchor = 1280;
+    fontConstraints.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
     add(this.fontLabel, fontConstraints);
     
     this.lookAndFeelCombo.addActionListener(new LookAndFeelListener(this));
@@ -140,8 +140,8 @@ public class DisplayOptionsPanel
     GridBagConstraints lookAndFeelConstraints = new GridBagConstraints();
     lookAndFeelConstraints.gridx = 4;
     lookAndFeelConstraints.gridy = 6;
-    lookAndFeelConstraints.fill = 2;
-    lookAndFeelConstraints.anchor = 1280;
+    lookAndFeelConstraints.fill = GridBagConstraints.HORIZONTAL;
+    lookAndFeelConstraints.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
     add(this.lookAndFeelCombo, lookAndFeelConstraints);
     
     this.sizeCombo.addActionListener(new SizeListener(this));
@@ -149,8 +149,8 @@ public class DisplayOptionsPanel
     GridBagConstraints sizeConstraints = new GridBagConstraints();
     sizeConstraints.gridx = 4;
     sizeConstraints.gridy = 4;
-    sizeConstraints.fill = 2;
-    sizeConstraints.anchor = 1280;
+    sizeConstraints.fill = GridBagConstraints.HORIZONTAL;
+    sizeConstraints.anchor = GridBagConstraints.ABOVE_BASELINE_LEADING;
     add(this.sizeCombo, sizeConstraints);
     
     this.restartNotice.setText(strings[7]);
@@ -159,8 +159,8 @@ public class DisplayOptionsPanel
     noticeConstraints.gridx = 2;
     noticeConstraints.gridy = 8;
     noticeConstraints.gridwidth = 5;
-    noticeConstraints.fill = 2;
-    noticeConstraints.anchor = 21;
+    noticeConstraints.fill = GridBagConstraints.HORIZONTAL;
+    noticeConstraints.anchor = GridBagConstraints.LINE_START;
     noticeConstraints.insets = new Insets(5, 0, 0, 0);
     add(this.restartNotice, noticeConstraints);
   }
