@@ -13,7 +13,7 @@ class DefaultHistoryState implements HistoryState {
     private final List<HistoryEntry> entries = new ArrayList<HistoryEntry>();
     private int position = -1;
 
-    DefaultHistoryState(ScanItemList list) {
+    DefaultHistoryState(RequestTabList list) {
     }
 
     public synchronized void add(HistoryEntry entry) {

@@ -1,15 +1,15 @@
 package burp;
 
 class DefaultItemHandler implements ItemHandler {
-    private final ScanItemList list;
+    private final RequestTabList list;
 
-    DefaultItemHandler(ScanItemList list, ItemListener listener) {
+    DefaultItemHandler(RequestTabList list, ItemListener listener) {
         this.list = list;
     }
 
     // The selected tab's current request, or all its requests.
     public RequestRecord[] getSelected(boolean all) {
-        ScanItem item = list.getSelectedItem();
+        RequestTab item = list.getSelectedItem();
         if (item == null || item.getRequestCount() == 0)
             return new RequestRecord[0];
         return all ? item.state.getEntries() : new RequestRecord[] { item.state.current() };

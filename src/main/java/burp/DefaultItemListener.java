@@ -4,7 +4,7 @@ package burp;
 class DefaultItemListener implements ItemListener {
     private final RequestConfig settings = new RequestConfig();
 
-    DefaultItemListener(ScanItemList list) {
+    DefaultItemListener(RequestTabList list) {
     }
 
     public RequestConfig getSettings() {
@@ -21,14 +21,14 @@ class DefaultItemListener implements ItemListener {
     }
 
     public String host() {
-        return ScanTask.target().getHost();
+        return RequestSendTask.target().getHost();
     }
 
     public int port() {
-        return ScanTask.target().getPort();
+        return RequestSendTask.target().getPort();
     }
 
     public boolean secure() {
-        return ScanTask.target().isSecure();
+        return RequestSendTask.target().isSecure();
     }
 }

@@ -7,8 +7,8 @@ import javax.swing.JTabbedPane;
 
 // The request tabs: one per item, then a last tab that opens a new one.
 class DefaultItemModel extends JTabbedPane implements ItemModel {
-    private List<ScanItem> items;
-    private ScanItemList list;
+    private List<RequestTab> items;
+    private RequestTabList list;
     private boolean syncing;
 
     DefaultItemModel() {
@@ -18,13 +18,13 @@ class DefaultItemModel extends JTabbedPane implements ItemModel {
         });
     }
 
-    public void attach(ExtensionCore core, List<ScanItem> items, ScanItemList list) {
+    public void attach(ExtensionCore core, List<RequestTab> items, RequestTabList list) {
         this.items = items;
         this.list = list;
         refresh();
     }
 
-    public void add(ScanItem item) {
+    public void add(RequestTab item) {
         synchronized (items) {
             items.add(item);
         }
@@ -47,7 +47,7 @@ class DefaultItemModel extends JTabbedPane implements ItemModel {
         int selected = getSelectedIndex();
         removeAll();
         synchronized (items) {
-            for (ScanItem item : items)
+            for (RequestTab item : items)
                 addTab(item.getName(), item.getView().getComponent());
         }
         addTab("+", new JPanel());

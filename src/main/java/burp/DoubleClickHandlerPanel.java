@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 
 // A request tab: target fields, the request to edit and send, the response, and the tab's history.
 class DoubleClickHandlerPanel extends JPanel implements ItemView, PayloadSource {
-    private final ScanItemList list;
+    private final RequestTabList list;
     private final ViewHost host;
     final JTextField hostField = new JTextField(20);
     final JTextField portField = new JTextField(5);
@@ -35,7 +35,7 @@ class DoubleClickHandlerPanel extends JPanel implements ItemView, PayloadSource 
     private final JLabel status = new JLabel();
     private byte flag;
 
-    DoubleClickHandlerPanel(ScanItemList list, ViewHost host, HistoryState state) {
+    DoubleClickHandlerPanel(RequestTabList list, ViewHost host, HistoryState state) {
         super(new BorderLayout());
         this.list = list;
         this.host = host;

@@ -21,8 +21,8 @@ class ImportController {
     }
 
     // The "add to site map" action of a request tab: imports the selected tab's history.
-    static void importSelected(ScanItemList list, Component parent) {
-        ScanItem item = list.getSelectedItem();
+    static void importSelected(RequestTabList list, Component parent) {
+        RequestTab item = list.getSelectedItem();
         if (item != null) {
             List<HistoryEntry> entries = new ArrayList<HistoryEntry>();
             item.forEachRequest(entry -> entries.add((HistoryEntry) entry));

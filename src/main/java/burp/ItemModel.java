@@ -5,11 +5,11 @@ import java.util.List;
 
 // The request tabs as the user sees them.
 interface ItemModel {
-    void attach(ExtensionCore core, List<ScanItem> items, ScanItemList list);
+    void attach(ExtensionCore core, List<RequestTab> items, RequestTabList list);
 
     int getSelectedIndex();
 
-    void add(ScanItem item);
+    void add(RequestTab item);
 
     void refresh();
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 interface ItemWriter {
     void write(String key, HistoryItem item) throws IOException;
 
-    boolean writeItem(String label, ScanItem item, ProgressCallback callback, float start, float step, boolean filter) throws IOException;
+    boolean writeItem(String label, RequestTab item, ProgressCallback callback, float start, float step, boolean filter) throws IOException;
 
     void writeLabel(String key, String value) throws IOException;
 }

@@ -26,7 +26,7 @@ public class MainPanel extends JTabbedPane {
     final SpiderController spider;
     final PassiveActiveScanner scanner;
     final SplitMessageView issues;
-    final ScanItemList repeater;
+    final RequestTabList repeater;
     final SenderBackedExtension sender;
     final DisplayOptionsPanel display;
     final JobPanel jobs;
@@ -83,7 +83,7 @@ public class MainPanel extends JTabbedPane {
         scan.addTab("", new SearchPanel(owner));
         addTab("Scanner", scan);
 
-        repeater = new ScanItemList(owner, new ExtensionCore(controller, owner), listener);
+        repeater = new RequestTabList(owner, new ExtensionCore(controller, owner), listener);
         repeater.initialize();
         addTab("Repeater", repeater.model.getComponent());
 

@@ -5,9 +5,9 @@ import java.awt.Component;
 class NamedComponentHolder implements NamedHolder {
     private final String name;
     private final Component component;
-    private final ScanItem item;
+    private final RequestTab item;
 
-    NamedComponentHolder(ScanItemList list, String name, Component component, ScanItem item) {
+    NamedComponentHolder(RequestTabList list, String name, Component component, RequestTab item) {
         this.name = name;
         this.component = component;
         this.item = item;
@@ -21,7 +21,7 @@ class NamedComponentHolder implements NamedHolder {
         return component;
     }
 
-    public ScanItem getItem() {
+    public RequestTab getItem() {
         return item;
     }
 }

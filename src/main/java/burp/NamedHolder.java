@@ -8,5 +8,5 @@ interface NamedHolder {
 
     Component getComponent();
 
-    ScanItem getItem();
+    RequestTab getItem();
 }

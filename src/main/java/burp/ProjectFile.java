@@ -30,7 +30,7 @@ class ProjectFile implements ItemWriter, DataSource {
         item.write(node(key));
     }
 
-    public boolean writeItem(String label, ScanItem item, ProgressCallback callback, float start, float step, boolean filter) throws IOException {
+    public boolean writeItem(String label, RequestTab item, ProgressCallback callback, float start, float step, boolean filter) throws IOException {
         return item.render(node(label), callback, start, start + step, filter);
     }
 

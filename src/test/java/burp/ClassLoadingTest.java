@@ -12,7 +12,7 @@ class ClassLoadingTest {
     @ValueSource(strings = {"ExtensionController", "HtmlReport", "MessageFormatter", "MessageType",
             "PassiveActiveScanner", "PluginLoader", "SpiderController", "ReflectionLoader2", "ReflectiveLoader",
             "TimeAgo", "ClassInvoker", "ContentSniffer", "DisplayOptionsPanel",
-            "HttpResponseReader", "InterceptOptionsPanel", "ScanItem", "RequestInfoAdapter", "ResetStateTask",
+            "HttpResponseReader", "InterceptOptionsPanel", "RequestTab", "RequestInfoAdapter", "ResetStateTask",
             "SessionOption", "EntryUploadTask", "HostResolver", "PluginClassLoader", "SslUpgrader", "TaskWorker"})
     void initialises(String name) {
         assertTimeoutPreemptively(Duration.ofSeconds(5),

@@ -24,7 +24,7 @@ class ProjectFileTest {
 
     private static List<String> texts(MainPanel panel) {
         List<String> texts = new ArrayList<>();
-        for (ScanItem tab : panel.repeater.items) {
+        for (RequestTab tab : panel.repeater.items) {
             DoubleClickHandlerPanel view = (DoubleClickHandlerPanel) tab.getView();
             texts.add(view.requestArea.getText().split("\r?\n")[0] + " " + view.responseArea.getText().endsWith("plain"));
         }

@@ -60,11 +60,11 @@ class RepeaterTabsTest {
         ex.close();
     }
 
-    private static ScanItemList newList(ConfigWriter settings) {
+    private static RequestTabList newList(ConfigWriter settings) {
         WindowOwner owner = new WindowOwner(settings);
         ExtensionController controller = new ExtensionController(owner);
         controller.initialize();
-        return new ScanItemList(owner, new ExtensionCore(controller, owner), owner.getListener());
+        return new RequestTabList(owner, new ExtensionCore(controller, owner), owner.getListener());
     }
 
     private static <T> T onEdt(Callable<T> call) throws Exception {
@@ -82,12 +82,12 @@ class RepeaterTabsTest {
         return result.get();
     }
 
-    private static String send(ScanItem item, String method, String path) throws Exception {
+    private static String send(RequestTab item, String method, String path) throws Exception {
         return send(item, port, method, path);
     }
 
     // Types the request into the tab, presses Send and waits for the response to be shown.
-    static String send(ScanItem item, int port, String method, String path) throws Exception {
+    static String send(RequestTab item, int port, String method, String path) throws Exception {
         DoubleClickHandlerPanel view = (DoubleClickHandlerPanel) item.getView();
         int before = item.getRequestCount();
         onEdt(() -> {
@@ -109,10 +109,10 @@ class RepeaterTabsTest {
 
     @Test
     void sendsFromTabsAndMovesThroughHistory() throws Exception {
-        ScanItemList list = newList(new ConfigWriter(new File(dir, "s.properties")));
+        RequestTabList list = newList(new ConfigWriter(new File(dir, "s.properties")));
         list.reset();
         list.initialize();
-        ScanItem first = list.getSelectedItem();
+        RequestTab first = list.getSelectedItem();
         String length = send(first, "GET", "/len");
         assertTrue(length.startsWith("HTTP/1.1 200") && length.endsWith("hello"), length);
         String head = send(first, "HEAD", "/len");
@@ -147,7 +147,7 @@ class RepeaterTabsTest {
             ((DefaultItemModel) list.model).setSelectedIndex(1);
             return null;
         });
-        ScanItem second = list.getSelectedItem();
+        RequestTab second = list.getSelectedItem();
         assertTrue(second != first);
         assertTrue(send(second, "GET", "/len").endsWith("hello"));
         assertEquals(1, second.getRequestCount());
@@ -160,7 +160,7 @@ class RepeaterTabsTest {
         ExtensionController controller = new ExtensionController(owner);
         controller.initialize();
         controller.setRetryCount(1);
-        ScanItemList list = new ScanItemList(owner, new ExtensionCore(controller, owner), owner.getListener());
+        RequestTabList list = new RequestTabList(owner, new ExtensionCore(controller, owner), owner.getListener());
         list.reset();
         list.initialize();
         assertTrue(send(list.getSelectedItem(), "GET", "/flaky").endsWith("again"));
@@ -171,7 +171,7 @@ class RepeaterTabsTest {
     void tabIsSavedAndRestoredWithTheSettings() throws Exception {
         File file = new File(dir, "settings.properties");
         ConfigWriter settings = new ConfigWriter(file);
-        ScanItemList list = newList(settings);
+        RequestTabList list = newList(settings);
         list.reset();
         list.initialize();
         String request = "GET /saved HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n";
@@ -183,7 +183,7 @@ class RepeaterTabsTest {
         settings.save();
 
         ConfigWriter reread = new ConfigWriter(file);
-        ScanItemList restored = newList(reread);
+        RequestTabList restored = newList(reread);
         restored.initialize();
         restored.restoreItems(reread);
         JFrame frame = onEdt(() -> {

@@ -3,13 +3,13 @@ package burp;
 import java.io.IOException;
 import java.util.List;
 
-public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
+public class RequestTab implements ViewHost, ExtensionCallbacks, HistoryModel
 {
-	private ScanItemList parent;
+	private RequestTabList parent;
 	protected ItemView view;
 	private String name;
 	protected HistoryState state;
-	private ScanTask task;
+	private RequestSendTask task;
 	private PayloadSource payload;
 	private static final byte[] encodedBytes = decodeChars(prepareChars("")).getBytes();
 	public static boolean flag;
@@ -28,7 +28,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		decodeChars(prepareChars("")),
 		decodeChars(prepareChars("")) };
 	
-	public ScanItem(ScanItemList parent, String name)
+	public RequestTab(RequestTabList parent, String name)
 	{
 		this.parent = parent;
 		this.name = name;
@@ -36,11 +36,11 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		view = parent.createView(this, state);
 	}
 	
-	protected ScanItem()
+	protected RequestTab()
 	{
 	}
 	
-	ScanItemList getParent()
+	RequestTabList getParent()
 	{
 		return parent;
 	}
@@ -101,7 +101,7 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 	
 	public void startTask()
 	{
-		task = new ScanTask(this);
+		task = new RequestSendTask(this);
 		new Thread(task).start();
 	}
 	
@@ -265,13 +265,13 @@ public class ScanItem implements ViewHost, ExtensionCallbacks, HistoryModel
 		return true;
 	}
 	
-	public static ScanItem fromStream(ScanItemList parent, String prefix, DataSource source, ProgressCallback callback) throws IOException
+	public static RequestTab fromStream(RequestTabList parent, String prefix, DataSource source, ProgressCallback callback) throws IOException
 	{
 		DataSource child = source.open(prefix);
 		if (child == null)
 			return null;
 		String label = child.getAttribute(labels[8]);
-		ScanItem item = new ScanItem(parent, label);
+		RequestTab item = new RequestTab(parent, label);
 		item.state.read(child, callback);
 		item.view.setEntry(item.state.current());
 		item.view.setBusy(false);

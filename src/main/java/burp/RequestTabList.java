@@ -5,21 +5,21 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryModel, ViewSource, ResultSource
+public class RequestTabList implements ScanSource, ExtensionCallbacks, HistoryModel, ViewSource, ResultSource
 {
 	protected ExtensionCore core;
 	protected ExtensionListener callbacks;
 	protected ItemModel model;
 	protected ItemHandler handler;
-	protected final List<ScanItem> items;
+	protected final List<RequestTab> items;
 	protected int counter;
 	protected ItemListener listener;
 	protected HeadRequestPreparer store;
 	
-	public ScanItemList(DialogOwner dialogParent, ExtensionCore core, ExtensionListener callbacks)
+	public RequestTabList(DialogOwner dialogParent, ExtensionCore core, ExtensionListener callbacks)
 	{
 		int pass = guard;
-		items = new ArrayList<ScanItem>();
+		items = new ArrayList<RequestTab>();
 		this.core = core;
 		this.callbacks = callbacks;
 		listener = new DefaultItemListener(this);
@@ -32,9 +32,9 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		}
 	}
 	
-	protected ScanItemList()
+	protected RequestTabList()
 	{
-		items = new ArrayList<ScanItem>();
+		items = new ArrayList<RequestTab>();
 	}
 	
 	public void initialize()
@@ -46,7 +46,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public void forEachRequest(HistoryVisitor visitor)
 	{
 		int pass = guard;
-		for (ScanItem item : HeaderUtil.copy(items))
+		for (RequestTab item : HeaderUtil.copy(items))
 		{
 			item.forEachRequest(visitor);
 			if (pass != 0)
@@ -54,7 +54,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		}
 	}
 	
-	public ScanItem getSelectedItem()
+	public RequestTab getSelectedItem()
 	{
 		synchronized (items)
 		{
@@ -72,7 +72,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	
 	public void sendSelected()
 	{
-		ScanItem item = getSelectedItem();
+		RequestTab item = getSelectedItem();
 		if (item != null)
 			item.startTask();
 	}
@@ -105,7 +105,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public void applyFlag(byte flag)
 	{
 		int proceed = guard;
-		for (ScanItem item : items)
+		for (RequestTab item : items)
 		{
 			item.getView().setFlag(flag);
 			if (proceed != 0)
@@ -137,7 +137,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	{
 		if (name == null)
 			name = Integer.toString(++counter);
-		ScanItem item = new ScanItem(this, name);
+		RequestTab item = new RequestTab(this, name);
 		ItemView view = item.getView();
 		model.add(item);
 		view.setService(service);
@@ -153,7 +153,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public NamedHolder newHolder()
 	{
 		String name = Integer.toString(++counter);
-		ScanItem item = new ScanItem(this, name);
+		RequestTab item = new RequestTab(this, name);
 		Component component = item.getView().getComponent();
 		return new NamedComponentHolder(this, name, component, item);
 	}
@@ -166,7 +166,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		listener.readSelection(reader);
 		handler.refresh();
 		
-		ScanItem item = getSelectedItem();
+		RequestTab item = getSelectedItem();
 		if (item != null)
 			item.saveState(reader);
 	}
@@ -180,7 +180,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		{
 			if (items.isEmpty())
 			{
-				ScanItem item = new ScanItem(this, Integer.toString(++counter));
+				RequestTab item = new RequestTab(this, Integer.toString(++counter));
 				item.loadState(reader);
 				items.add(item);
 			}
@@ -197,7 +197,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	private void resetItems()
 	{
 		counter = 0;
-		ScanItem item = new ScanItem(this, Integer.toString(++counter));
+		RequestTab item = new RequestTab(this, Integer.toString(++counter));
 		
 		item.resetState();
 		if (model != null)
@@ -251,9 +251,9 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 	public boolean renderItems(ItemWriter writer, ProgressCallback progress, float start, float span, boolean filter) throws IOException
 	{
 		int pass = guard;
-		List<ScanItem> itemsCopy = HeaderUtil.copy(items);
+		List<RequestTab> itemsCopy = HeaderUtil.copy(items);
 		float step = span / itemsCopy.size();
-		for (ScanItem item : itemsCopy)
+		for (RequestTab item : itemsCopy)
 		{
 			if (item == null)
 				continue;
@@ -277,7 +277,7 @@ public class ScanItemList implements ScanSource, ExtensionCallbacks, HistoryMode
 		{
 			if (!progress.update(0.0F, null))
 				return false;
-			ScanItem item = ScanItem.fromStream(this, labelText, source, progress);
+			RequestTab item = RequestTab.fromStream(this, labelText, source, progress);
 			if (item == null)
 				break;
 			if (item.getRequestCount() == 0)

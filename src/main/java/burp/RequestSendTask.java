@@ -3,12 +3,12 @@ package burp;
 import javax.swing.SwingUtilities;
 
 // Sends a tab's request on its own thread and shows the response in the tab.
-class ScanTask implements Runnable {
+class RequestSendTask implements Runnable {
     private static final ThreadLocal<HttpServiceRef> target = new ThreadLocal<HttpServiceRef>();
-    private final ScanItem item;
+    private final RequestTab item;
     private volatile boolean stopped;
 
-    ScanTask(ScanItem item) {
+    RequestSendTask(RequestTab item) {
         this.item = item;
     }
 
