@@ -47,9 +47,9 @@ public interface AuditIssueInfo extends Comparable<AuditIssueInfo> {
 
     String buildDetail(List<AuditIssueInfo> exclude);
 
-    List<Filter> getMessages();
+    List<IssueMessage> getMessages();
 
-    void addMessage(Filter message);
+    void addMessage(IssueMessage message);
 
     boolean matches(IssueFilter filter);
 

@@ -8,7 +8,7 @@ import java.util.List;
 // A built-in issue raised by the program's own checks; also holds the report's escaping helpers.
 public abstract class BaseOption implements AuditIssueInfo {
     protected byte mode;
-    protected List<Filter> filters = new ArrayList<>();
+    protected List<IssueMessage> filters = new ArrayList<>();
     protected Object data;
     private HttpServiceRef service;
     private String path = "";
@@ -145,12 +145,12 @@ public abstract class BaseOption implements AuditIssueInfo {
     }
 
     @Override
-    public List<Filter> getMessages() {
+    public List<IssueMessage> getMessages() {
         return this.filters;
     }
 
     @Override
-    public void addMessage(Filter message) {
+    public void addMessage(IssueMessage message) {
         this.filters.add(message);
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseOption implements AuditIssueInfo {
         writer.writeLabel("data", this.data == null ? null : String.valueOf(this.data));
         writer.writeLabel("messages", Integer.toString(this.filters.size()));
         for (int i = 0; i < this.filters.size(); i++) {
-            Filter filter = this.filters.get(i);
+            IssueMessage filter = this.filters.get(i);
             writer.writeLabel("request" + i, filter.getRequest() == null ? "" : Base64Codec.encode(filter.getRequest()));
             writer.writeLabel("response" + i, filter.getResponse() == null ? "" : Base64Codec.encode(filter.getResponse()));
         }
@@ -201,7 +201,7 @@ public abstract class BaseOption implements AuditIssueInfo {
             option.data = reader.getAttribute("data");
             int count = Integer.parseInt(reader.getAttribute("messages"));
             for (int i = 0; i < count; i++) {
-                option.filters.add(new Filter(option.service, Base64Codec.decode(reader.getAttribute("request" + i)), null,
+                option.filters.add(new IssueMessage(option.service, Base64Codec.decode(reader.getAttribute("request" + i)), null,
                         Base64Codec.decode(reader.getAttribute("response" + i)), null, 0));
             }
         } catch (RuntimeException e) {

@@ -21,8 +21,8 @@ public class BaseRequest implements MessageInfo {
         this.timestamp = timestamp;
     }
 
-    Filter addMarkers(List<int[]> requestMarkers, List<int[]> responseMarkers) {
-        return new Filter(this.service, this.bytes, requestMarkers, this.responseBytes[0], responseMarkers, this.timestamp);
+    IssueMessage addMarkers(List<int[]> requestMarkers, List<int[]> responseMarkers) {
+        return new IssueMessage(this.service, this.bytes, requestMarkers, this.responseBytes[0], responseMarkers, this.timestamp);
     }
 
     // The target of the request line, without scheme and host when it is in absolute form.

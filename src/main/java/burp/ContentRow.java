@@ -4,7 +4,7 @@ import java.util.List;
 
 // A site map row: a location and what the spider or an import learned about it.
 class ContentRow implements Comparable<ContentRow>, MessageItem {
-    final Flags target;
+    final Location target;
     final Data data = new Data();
     String key;
 
@@ -22,13 +22,13 @@ class ContentRow implements Comparable<ContentRow>, MessageItem {
         int length;
         String title;
         short type;
-        Flags referrer;
+        Location referrer;
         List<SourceReference> references;
         byte origin;
         String comment;
     }
 
-    ContentRow(Flags target, short depth) {
+    ContentRow(Location target, short depth) {
         this.target = target;
         this.data.depth = depth;
     }
@@ -41,7 +41,7 @@ class ContentRow implements Comparable<ContentRow>, MessageItem {
         return data.response.getBytes();
     }
 
-    public Flags getOrigin() {
+    public Location getOrigin() {
         return target;
     }
 

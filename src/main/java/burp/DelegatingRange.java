@@ -27,7 +27,7 @@ class DelegatingRange implements MessageItem {
     }
 
     @Override
-    public Flags getOrigin() {
+    public Location getOrigin() {
         return this.item.getOrigin();
     }
 

@@ -6,7 +6,7 @@ import java.util.TreeSet;
 public class EmailDisclosureIssue extends BaseOption {
     private static final String[] strings = {"", "", ""};
 
-    public EmailDisclosureIssue(BaseRequest request, Filter evidence, TreeSet<String> emails) {
+    public EmailDisclosureIssue(BaseRequest request, IssueMessage evidence, TreeSet<String> emails) {
         super(request);
         this.filters.add(evidence);
         this.data = emails;

@@ -108,7 +108,7 @@ public class EmailExtractor {
                 }
             }
 
-            Filter markers = this.context.request().addMarkers(null, spans);
+            IssueMessage markers = this.context.request().addMarkers(null, spans);
             issues.add(new EmailDisclosureIssue(this.context.request(), markers, emails));
             return;
         }

@@ -1,10 +1,10 @@
 package burp;
 
 class ExtractedLink {
-    final Flags url;
+    final Location url;
     final short type;
 
-    ExtractedLink(Flags url, short type) {
+    ExtractedLink(Location url, short type) {
         this.url = url;
         this.type = type;
     }

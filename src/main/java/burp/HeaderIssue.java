@@ -4,7 +4,7 @@ package burp;
 public class HeaderIssue extends BaseOption {
     private static final String[] strings = {"", "", ""};
 
-    public HeaderIssue(BaseRequest request, Filter filter, int flags) {
+    public HeaderIssue(BaseRequest request, IssueMessage filter, int flags) {
         super(request);
         this.filters.add(filter);
         this.data = flags;

@@ -278,7 +278,7 @@ public class HtmlReport extends ReportWriter
 				
 			case 2:
 				AuditIssueInfo issueInfo = (AuditIssueInfo)((List)groupList.get(0)).get(0);
-				writeHeading(pass, new Flags(issueInfo.getHttpService(), issueInfo.getPathBytes()).toString(), 0);
+				writeHeading(pass, new Location(issueInfo.getHttpService(), issueInfo.getPathBytes()).toString(), 0);
 				break;
 			}
 			
@@ -478,7 +478,7 @@ public class HtmlReport extends ReportWriter
 		
 		if ( fragments.size() == 1 )
 		{
-			Filter fragment = (Filter)fragments.get(0);
+			IssueMessage fragment = (IssueMessage)fragments.get(0);
 			
 			writeSnippet(true, fragment, strings[25]);
 			writeSnippet(false, fragment,
@@ -490,7 +490,7 @@ public class HtmlReport extends ReportWriter
 			
 			for (Iterator i = fragments.iterator(); i.hasNext(); index++)
 			{
-				Filter fragment = (Filter)i.next();
+				IssueMessage fragment = (IssueMessage)i.next();
 				
 				writeSnippet(true, fragment, strings[23] + index);
 				writeSnippet(false, fragment,
@@ -499,7 +499,7 @@ public class HtmlReport extends ReportWriter
 		}
 	}
 	
-	private void writeSnippet(boolean req, Filter fragment, String description) throws IOException
+	private void writeSnippet(boolean req, IssueMessage fragment, String description) throws IOException
 	{
 		byte format = req ? options.requestFormat : options.responseFormat;
 		

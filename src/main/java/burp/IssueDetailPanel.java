@@ -43,7 +43,7 @@ class IssueDetailPanel implements ComponentSource {
         this.text.setText(html.append("</body></html>").toString());
         this.text.setCaretPosition(0);
         this.messages.removeAll();
-        for (Filter message : issue.getMessages()) {
+        for (IssueMessage message : issue.getMessages()) {
             this.messages.addTab("", messageArea(message.getRequest(), message.requestMarkers));
             this.messages.addTab("", messageArea(message.getResponse(), message.responseMarkers));
         }

@@ -80,10 +80,10 @@ class IssueTreeView implements ResultView {
     }
 
     @Override
-    public void showIssues(Collection<Flags> locations) {
+    public void showIssues(Collection<Location> locations) {
         List<AuditIssueInfo> found = new ArrayList<>();
         for (AuditIssueInfo issue : issuesUnder(this.root)) {
-            if (locations.contains(new Flags(issue.getHttpService(), issue.getPathBytes()))) {
+            if (locations.contains(new Location(issue.getHttpService(), issue.getPathBytes()))) {
                 found.add(issue);
             }
         }

@@ -2,9 +2,9 @@ package burp;
 
 // A link to another location found in a response.
 class LinkReference {
-    final Flags url;
+    final Location url;
 
-    LinkReference(Flags url) {
+    LinkReference(Location url) {
         this.url = url;
     }
 }

@@ -29,7 +29,7 @@ class LiveScanTaskConfig extends OptionsComponent {
         return flag(0);
     }
 
-    boolean isApplicable(Flags url) {
+    boolean isApplicable(Location url) {
         if (!isEnabled()) {
             return false;
         }

@@ -6,5 +6,5 @@ interface MessageItem {
 
     byte[] getContent();
 
-    Flags getOrigin();
+    Location getOrigin();
 }

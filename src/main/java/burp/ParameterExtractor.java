@@ -10,7 +10,7 @@ class ParameterExtractor {
     private static final Pattern LINK = Pattern.compile("(?i)(?:(?:href|src|action)\\s*=\\s*[\"']?([^\"'\\s>]+))|(https?://[^\\s\"'<>]+)");
 
     // The locations that a message's links and absolute URLs refer to, resolved against the item's origin.
-    static List<ParameterMatch> extract(Flags origin, ResponseBody response, Object options, byte[] content, short mode) {
+    static List<ParameterMatch> extract(Location origin, ResponseBody response, Object options, byte[] content, short mode) {
         List<ParameterMatch> matches = new ArrayList<>();
         Matcher matcher = LINK.matcher(Base64Codec.bytesToString(content, 0, content.length));
         while (matcher.find()) {
@@ -25,7 +25,7 @@ class ParameterExtractor {
                 HttpServiceRef service = HttpServiceRef.create(uri.getHost(), uri.getPort() < 0 ? (secure ? 443 : 80) : uri.getPort(), secure);
                 String path = (uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath())
                         + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
-                matches.add(new ParameterMatch(new Flags(service, Base64Codec.toBytes(path)), matcher.start(group), matcher.end(group)));
+                matches.add(new ParameterMatch(new Location(service, Base64Codec.toBytes(path)), matcher.start(group), matcher.end(group)));
             } catch (Exception e) {
                 // not a URL
             }

@@ -86,11 +86,11 @@ public class PassiveActiveScanner implements ExtensionCallbacks, ScanOptionsProv
         initialized=true;
     }
 
-    public boolean isActiveScan(Flags flags) {
+    public boolean isActiveScan(Location flags) {
         return this.activeScanCheck.isApplicable(flags);
     }
 
-    public boolean isPassiveScan(Flags flags) {
+    public boolean isPassiveScan(Location flags) {
         return this.passiveScanCheck.isApplicable(flags);
     }
 

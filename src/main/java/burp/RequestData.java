@@ -12,7 +12,7 @@ class RequestData {
     List<String> headers;
     List<ParameterData> parameters;
     int bodyOffset;
-    Flags target;
-    Flags location;
+    Location target;
+    Location location;
     byte contentType;
 }

@@ -22,7 +22,7 @@ class RequestParser {
         String path = parts.length > 1 ? parts[1] : "/";
         int pathStart = req.startLine.indexOf(' ') + 1;
         if (service != null) {
-            req.target = new Flags(service, ArrayUtil.toBytes(path));
+            req.target = new Location(service, ArrayUtil.toBytes(path));
             req.location = req.target;
         }
         String type = HeaderUtil.findHeader(req.headers, "Content-Type:", false);

@@ -161,7 +161,7 @@ public class ResponseIssueChecker extends IssueCheckBase {
     private static void addIssue(List<AuditIssueInfo> issues, BaseRequest request, byte[] requestBytes, byte[] responseBytes, long timestamp) {
         ArrayList matches = new ArrayList();
         MatchFinder.findAll(requestBytes, MARKER_BYTES, matches);
-        Filter filter = new Filter(request.service, requestBytes, matches, responseBytes, ranges, timestamp);
+        IssueMessage filter = new IssueMessage(request.service, requestBytes, matches, responseBytes, ranges, timestamp);
         issues.add(new HeaderIssue(request, filter, issueFlags));
     }
 

@@ -15,7 +15,7 @@ interface ResultView {
 
     Collection<AuditIssueInfo> findEntries(String query);
 
-    void showIssues(Collection<Flags> locations);
+    void showIssues(Collection<Location> locations);
 
     boolean isAvailable();
 

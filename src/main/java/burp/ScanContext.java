@@ -29,7 +29,7 @@ class ScanContext {
     // Runs the passive checks on a message whose URL live passive scanning applies to and reports what they find.
     static List<AuditIssueInfo> passiveScan(PassiveActiveScanner tool, ScannerConfig scanner, HttpServiceRef service, byte[] request, byte[] response) {
         List<AuditIssueInfo> issues = new ArrayList<>();
-        if (response == null || !tool.isPassiveScan(new Flags(service, BaseRequest.pathOf(request)))) {
+        if (response == null || !tool.isPassiveScan(new Location(service, BaseRequest.pathOf(request)))) {
             return issues;
         }
         BaseRequest message = new BaseRequest(service, request, response, System.currentTimeMillis());

@@ -18,7 +18,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     private final String remediationBackground;
     private final String issueDetail;
     private final String remediationDetail;
-    private final List<Filter> messages = new ArrayList<Filter>();
+    private final List<IssueMessage> messages = new ArrayList<IssueMessage>();
 
     public ScanIssueAdapter(IScanIssue issue) {
         this.httpService = FlagHolder.toServiceRef(issue.getHttpService());
@@ -59,7 +59,7 @@ public class ScanIssueAdapter implements AuditIssueInfo {
                 } else {
                     messageWrapper = new MessageWrapper(httpMessage);
                 }
-                messages.add(new Filter(messageWrapper));
+                messages.add(new IssueMessage(messageWrapper));
             }
         }
     }
@@ -170,12 +170,12 @@ public class ScanIssueAdapter implements AuditIssueInfo {
     }
 
     @Override
-    public List<Filter> getMessages() {
+    public List<IssueMessage> getMessages() {
         return this.messages;
     }
 
     @Override
-    public void addMessage(Filter msg) {
+    public void addMessage(IssueMessage msg) {
         /* ignore */
     }
 

@@ -10,7 +10,7 @@ public class ScanMatchHandler implements IssueFilter  {
     private byte[] matchBytes;
     private boolean stopped;
 
-    ScanMatchHandler(SearchCallback callback, DialogOwner context, Flags flags) {
+    ScanMatchHandler(SearchCallback callback, DialogOwner context, Location flags) {
         this.callback = callback;
         this.context = context;
         this.targetService = flags.getService();

@@ -46,7 +46,7 @@ class SearchPanel extends JPanel implements SearchCallback {
             handler.cancel();
             return;
         }
-        Flags flags = LinkExtractor.toFlags(target.getText().trim(), null);
+        Location flags = LinkExtractor.toFlags(target.getText().trim(), null);
         if (flags == null) {
             return;
         }

@@ -8,7 +8,7 @@ public class SessionOption extends BaseOption {
    private SessionOption() {
    }
 
-   public SessionOption(BaseRequest request, byte mode, Filter first, Filter second) {
+   public SessionOption(BaseRequest request, byte mode, IssueMessage first, IssueMessage second) {
       super(request);
       this.mode = mode;
       this.filters.add(first);

@@ -11,11 +11,11 @@ import javax.swing.table.AbstractTableModel;
 class SiteMapStore extends AbstractTableModel {
     private final Map<String, ContentRow> rows = new LinkedHashMap<String, ContentRow>();
 
-    synchronized ContentRow lookup(Flags url, short depth) {
+    synchronized ContentRow lookup(Location url, short depth) {
         return find(url.toString(), url, depth);
     }
 
-    synchronized ContentRow lookupWithBody(Flags url, byte[] msg, List<ParameterData> params, short depth) {
+    synchronized ContentRow lookupWithBody(Location url, byte[] msg, List<ParameterData> params, short depth) {
         StringBuilder key = new StringBuilder(url.toString());
         for (ParameterData param : params) {
             key.append('\n').append(param.type).append(param.name);
@@ -23,7 +23,7 @@ class SiteMapStore extends AbstractTableModel {
         return find(key.toString(), url, depth);
     }
 
-    private ContentRow find(String key, Flags url, short depth) {
+    private ContentRow find(String key, Location url, short depth) {
         ContentRow row = rows.get(key);
         if (row == null) {
             row = new ContentRow(url, depth);
@@ -32,13 +32,13 @@ class SiteMapStore extends AbstractTableModel {
         return row;
     }
 
-    ContentRow create(Flags target, short depth) {
+    ContentRow create(Location target, short depth) {
         ContentRow row = new ContentRow(target, depth);
         row.key = target.toString();
         return row;
     }
 
-    ContentRow createWithBody(Flags target, byte[] msg, int bodyOffset, short depth) {
+    ContentRow createWithBody(Location target, byte[] msg, int bodyOffset, short depth) {
         ContentRow row = new ContentRow(target, depth);
         row.key = (target + "\n" + ArrayUtil.fromBytes(ArrayUtil.copyRange(msg, bodyOffset, msg.length)));
         return row;

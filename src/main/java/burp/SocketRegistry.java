@@ -260,7 +260,7 @@ class SocketRegistry implements Runnable
             SiteMapStore store = historyStore;
             if (store != null)
             {
-                ContentRow row = store.create(new Flags(service, BaseRequest.pathOf(sent)), (short) 0);
+                ContentRow row = store.create(new Location(service, BaseRequest.pathOf(sent)), (short) 0);
                 row.data.response = ByteArrayFactory.create(connection.getResponse());
                 store.add(row);
             }

@@ -47,7 +47,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
         JTextField start = new JTextField(40);
         JButton go = new JButton("Spider");
         go.addActionListener(e -> {
-            Flags url = LinkExtractor.toFlags(start.getText().trim(), null);
+            Location url = LinkExtractor.toFlags(start.getText().trim(), null);
             if (url != null) {
                 controller.addScope(url);
                 seed(url);
@@ -64,7 +64,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
     }
 
     // Queues a start location at depth 0.
-    void seed(Flags url) {
+    void seed(Location url) {
         ContentRow row = store.lookup(url, (short) 0);
         row.data.state = 1;
         store.save(row);
@@ -82,7 +82,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
         view.refresh((byte) 0, row);
     }
 
-    byte classify(Flags url, ResponseBody response, BufferSource message, Object options) {
+    byte classify(Location url, ResponseBody response, BufferSource message, Object options) {
         return 0;
     }
 
@@ -147,7 +147,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
         controller.setPendingCount(size);
     }
 
-    public boolean isInScope(Flags url, short depth) {
+    public boolean isInScope(Location url, short depth) {
         return controller.isInScope(url, depth);
     }
 

@@ -220,15 +220,15 @@ class SpiderController implements ExtensionCallbacks, Resettable, Suspendable
         }
     }
     
-    public boolean isInScope(Flags url, short depth)
+    public boolean isInScope(Location url, short depth)
     {
         if (depth > limits.getMaxDepth()){return false;}
         return spiderScope.isInScope(url);
     }
     
-    public void addScope(Flags url)
+    public void addScope(Location url)
     {
-        spiderScope.addToScope(new Flags[]{url});
+        spiderScope.addToScope(new Location[]{url});
     }
     
     public boolean matchesFilter(HttpServiceRef service)

@@ -4,7 +4,7 @@ interface SpiderMonitor
 {
     void setQueueSize(int size);
 
-    boolean isInScope(Flags url, short depth);
+    boolean isInScope(Location url, short depth);
 
     boolean filterByType();
 

@@ -24,14 +24,14 @@ class SpiderScope extends Section
         return services.isEmpty() || services.contains(service);
     }
 
-    boolean isInScope(Flags url)
+    boolean isInScope(Location url)
     {
         return isInScope(url.getService());
     }
 
-    void addToScope(Flags[] urls)
+    void addToScope(Location[] urls)
     {
-        for (Flags url : urls)
+        for (Location url : urls)
             if (!services.contains(url.getService()))
                 services.add(url.getService());
     }

@@ -70,7 +70,7 @@ public class SplitMessageView implements ResultView, IssueListListener, IssueVie
     }
 
     @Override
-    public void showIssues(Collection<Flags> flags) {
+    public void showIssues(Collection<Location> flags) {
         this.treeView.showIssues(flags);
     }
 

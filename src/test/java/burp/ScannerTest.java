@@ -66,7 +66,7 @@ class ScannerTest {
         AuditIssueInfo issue = issues.get(0);
         assertInstanceOf(EmailDisclosureIssue.class, issue);
         assertEquals("/page", issue.getPath());
-        Filter message = issue.getMessages().get(0);
+        IssueMessage message = issue.getMessages().get(0);
         assertEquals(2, message.responseMarkers.size());
         int[] range = message.responseMarkers.get(0);
         assertEquals(fresh, new String(message.getResponse(), range[0], range[1] - range[0], StandardCharsets.ISO_8859_1));
@@ -145,7 +145,7 @@ class ScannerTest {
     void searchFindsReferencesToTarget() {
         ExtensionListener stores = new ExtensionListener();
         SiteMapStore siteMap = stores.getSiteMapStore();
-        ContentRow page = siteMap.create(new Flags(service, bytes("/page")), (short) 0);
+        ContentRow page = siteMap.create(new Location(service, bytes("/page")), (short) 0);
         String content = "HTTP/1.1 200 OK\r\n\r\n<a href=\"/Dir/file\"> <a href=\"/other\">";
         page.data.response = ByteArrayFactory.create(bytes(content));
         siteMap.add(page);
@@ -168,7 +168,7 @@ class ScannerTest {
         };
         List<DelegatingRange> hits = new ArrayList<>();
 
-        new ScanMatchHandler((source, hit) -> hits.add(hit), owner, new Flags(service, bytes("/dir"))).registerHandlers();
+        new ScanMatchHandler((source, hit) -> hits.add(hit), owner, new Location(service, bytes("/dir"))).registerHandlers();
 
         assertEquals(1, hits.size());
         int[] range = hits.get(0).getRanges().get(0);
@@ -235,7 +235,7 @@ class ScannerTest {
 
     @Test
     void scannerOptionsSaveLoadAndReset() {
-        Flags url = new Flags(service, bytes("/page"));
+        Location url = new Location(service, bytes("/page"));
         PassiveActiveScanner first = new PassiveActiveScanner(null, new ScannerConfig(), null);
         assertFalse(first.isActiveScan(url));
         assertTrue(first.isPassiveScan(url));

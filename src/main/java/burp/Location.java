@@ -5,11 +5,11 @@ import java.net.URL;
 import java.util.Arrays;
 
 // A location: a service and the path (or other value) bytes below it.
-public class Flags {
+public class Location {
     private final HttpServiceRef service;
     private final byte[] value;
 
-    public Flags(HttpServiceRef service, byte[] value) {
+    public Location(HttpServiceRef service, byte[] value) {
         this.service = service;
         this.value = value;
     }
@@ -36,7 +36,7 @@ public class Flags {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Flags && ((Flags) o).service.equals(this.service) && Arrays.equals(((Flags) o).value, this.value);
+        return o instanceof Location && ((Location) o).service.equals(this.service) && Arrays.equals(((Location) o).value, this.value);
     }
 
     @Override

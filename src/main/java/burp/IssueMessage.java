@@ -3,7 +3,7 @@ package burp;
 import java.util.List;
 
 // One evidence message of an issue: the request, the response and their highlighted {start, end} ranges.
-public class Filter {
+public class IssueMessage {
     HttpServiceRef service;
     private final byte[] request;
     private final byte[] response;
@@ -12,7 +12,7 @@ public class Filter {
     long timestamp;
     boolean flagged;
 
-    public Filter(MessageWrapper message) {
+    public IssueMessage(MessageWrapper message) {
         this.request = message.getRequestBytes();
         this.response = message.getResponseBytes();
         if (message instanceof MarkerRanges) {
@@ -21,7 +21,7 @@ public class Filter {
         }
     }
 
-    public Filter(HttpServiceRef service, byte[] request, List<int[]> requestMarkers, byte[] response, List<int[]> responseMarkers, long timestamp) {
+    public IssueMessage(HttpServiceRef service, byte[] request, List<int[]> requestMarkers, byte[] response, List<int[]> responseMarkers, long timestamp) {
         this.service = service;
         this.request = request;
         this.requestMarkers = requestMarkers;
