@@ -20,7 +20,7 @@ class LinkExtractor {
         Matcher m = LINK.matcher(ArrayUtil.fromBytes(ArrayUtil.copyRange(bytes, body, bytes.length)));
         while (m.find()) {
             String link = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3);
-            Location url = toFlags(link, request.target);
+            Location url = toLocation(link, request.target);
             if (url != null) {
                 links.add(new ExtractedLink(url, (short) 0));
             }
@@ -29,7 +29,7 @@ class LinkExtractor {
     }
 
     // An http(s) URL, relative to base when given, as a location; null when it is none.
-    static Location toFlags(String link, Location base) {
+    static Location toLocation(String link, Location base) {
         try {
             URL url = base == null ? new URL(link) : new URL(new URL(base.toString()), link);
             String scheme = url.getProtocol();

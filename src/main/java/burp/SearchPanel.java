@@ -46,14 +46,14 @@ class SearchPanel extends JPanel implements SearchCallback {
             handler.cancel();
             return;
         }
-        Location flags = LinkExtractor.toFlags(target.getText().trim(), null);
-        if (flags == null) {
+        Location location = LinkExtractor.toLocation(target.getText().trim(), null);
+        if (location == null) {
             return;
         }
         matches.clear();
         state = 1;
         indicator.setIndeterminate(true);
-        handler = new ScanMatchHandler(this, context, flags);
+        handler = new ScanMatchHandler(this, context, location);
         new Thread(() -> {
             handler.registerHandlers();
             SwingUtilities.invokeLater(new ResetStateTask(this));

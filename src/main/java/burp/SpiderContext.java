@@ -47,7 +47,7 @@ class SpiderContext implements Session, SpiderMonitor, SessionConfig, Timeouts {
         JTextField start = new JTextField(40);
         JButton go = new JButton("Spider");
         go.addActionListener(e -> {
-            Location url = LinkExtractor.toFlags(start.getText().trim(), null);
+            Location url = LinkExtractor.toLocation(start.getText().trim(), null);
             if (url != null) {
                 controller.addScope(url);
                 seed(url);

@@ -217,7 +217,7 @@ class ScannerTest {
             fetchThroughProxy((MainPanel) owner.getContentPane(), base + "/two");
             List<String> hits = new ArrayList<>();
 
-            new ScanMatchHandler((source, hit) -> hits.add(hit.toString()), owner, LinkExtractor.toFlags(base + "/third", null)).registerHandlers();
+            new ScanMatchHandler((source, hit) -> hits.add(hit.toString()), owner, LinkExtractor.toLocation(base + "/third", null)).registerHandlers();
 
             assertEquals(List.of(base + "/one", base + "/two"), hits);
         } finally {

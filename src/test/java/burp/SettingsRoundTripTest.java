@@ -53,7 +53,7 @@ class SettingsRoundTripTest {
     void restoreDefaultsShowsTheDefaults() throws Exception {
         WindowOwner owner = start(new ConfigWriter(new File(dir, "settings.properties")));
         MainPanel panel = (MainPanel) owner.getContentPane();
-        Location url = LinkExtractor.toFlags("http://app.test/", null);
+        Location url = LinkExtractor.toLocation("http://app.test/", null);
         try {
             EventQueue.invokeAndWait(() -> {
                 panel.hosts.addEntry(HostEntry.fromConfigString("1 app.test 127.0.0.1"));

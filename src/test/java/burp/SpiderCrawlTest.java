@@ -59,7 +59,7 @@ class SpiderCrawlTest {
         SiteMapStore store = new SiteMapStore();
         SpiderContext crawl = new SpiderContext(spider, store);
         spider.setSession(crawl);
-        Location start = LinkExtractor.toFlags(base + "/p0", null);
+        Location start = LinkExtractor.toLocation(base + "/p0", null);
         spider.addScope(start);
         crawl.seed(start);
         spider.setEnabled(true);
